@@ -152,6 +152,7 @@ public class DeviceListAdapter extends BaseAdapter implements android.view.View.
 
 		// The row position is stored as the power button's view id and read back as the row index.
 		holder.ivSwitch.setId(position);
+		holder.ivSwitch.setOnClickListener(this);
 
 		// Only status "1" writes the flag here, setting it to true. Other statuses leave the flag
 		// as it was.
@@ -189,7 +190,7 @@ public class DeviceListAdapter extends BaseAdapter implements android.view.View.
 
 	@Override
 	public void onClick(View v) {
-		munber = holder.ivSwitch.getId();
+		munber = v.getId();
 		// Only online codes "1" and "2" can be switched, and the request asks for the opposite of
 		// the current flag.
 		if (list.get(munber).getOnline().equals("1")
