@@ -187,8 +187,8 @@ public class NameAndLogoActivity extends BaseWidgetActivity implements View.OnCl
 				if (rllyPic[i] == v.getId()) {
 					((RelativeLayout) findViewById(rllyPic[i])).setBackgroundResource(R.drawable.ic_socket_on);
 					if(i!=rllyPic.length-1){
-						// stored picture numbers are 1-based
-						db.updateDevicePic(info.getMac(), String.valueOf(i + 1));
+						// updateDevicePic stores the slot index plus one: the 1-based picture number
+						db.updateDevicePic(info.getMac(), String.valueOf(i));
 						circularImage.setVisibility(View.GONE);
 						// The loop continues so that every other slot is switched off. Only the
 						// last slot falls through to open the custom picture screen.
