@@ -125,7 +125,7 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 		ivPower=(ImageView) findViewById(R.id.ivPower);
 		rllyGurve=(RelativeLayout) findViewById(R.id.rllyGurve);
 		int width=ScreenUtil.getScreenWidth(context);
-		ScreenUtil.setWidthHeightNumber(ivPower, width*3/5, width*3/5);
+		ScreenUtil.setWidthHeightNumber(ivSwitch, width*3/5, width*3/5);
 		ScreenUtil.setWidthHeightNumber(ivTime, width*9/40, width*9/40);
 		ScreenUtil.setWidthHeightNumber(ivPower, width*9/40, width*9/40);
 		height=ScreenUtil.getScreenHeight(context);
@@ -264,8 +264,11 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This stops the 3500 ms polling started in setTimerTask.
+		// This stops the 3500 ms polling started in setTimerTask and the countdown of startTimer.
 		timerNumber.cancel();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 	private void getData(){
 		JsonObject in = new JsonObject();
