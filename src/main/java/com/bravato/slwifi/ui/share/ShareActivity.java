@@ -90,6 +90,7 @@ public class ShareActivity extends BaseWidgetActivity implements View.OnClickLis
 			db.setLock(deviceInfo.getLock());
 			db.setSub_device(deviceInfo.getSub_device());
 			db.setPassword(deviceInfo.getPassword());
+			db.setId(deviceInfo.getId());
 			db.setDeviceImage(deviceInfo.getDeviceImage());
 			group.add(db);
 		}

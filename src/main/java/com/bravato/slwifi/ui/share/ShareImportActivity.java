@@ -288,15 +288,6 @@ public class ShareImportActivity extends BaseWidgetActivity {
 						msg.obj = data;
 						msg.what = UPDATE;
 						hand.sendMessage(msg);
-					} else {
-						for (i = 0; i < aryListTask.size(); i++) {
-							if (!aryListTask.get(i).equals(data)) {
-								Message msg = new Message();
-								msg.obj = data;
-								msg.what = UPDATE;
-								hand.sendMessage(msg);
-							}
-						}
 					}
 				}
 			} catch ( Exception e) {
