@@ -97,7 +97,7 @@ public class AutoSaveActivity extends BaseWidgetActivity implements
 			public void onClick(View v) {
 				standbyPowerString = etStandbyPower.getText().toString().trim();
 				if (standbyPowerString.equals("")) {
-					ToastSingle.showToast(context, R.string.about);
+					ToastSingle.showToast(context, R.string.all_title);
 					return;
 				}
 				setData();
