@@ -31,7 +31,9 @@ import java.util.TimeZone;
  * empty ssid); -3 no plug with that mac; -100 the plug is offline (no answer).
  * <p>
  * The plug keeps Asia/Shanghai time: days, weeks (Sunday first, week 1 holds 1 January), months
- * and years of the energy commands are counted in that zone.
+ * and years of the energy commands are counted in that zone. A week_index counts the weeks of the
+ * year the current week belongs to, as Calendar's WEEK_OF_YEAR does with those rules: in the last
+ * days of December the current week may be week 1, the week of the next 1 January.
  */
 public class BLNetwork {
 	private static final int CODE_OK = 0;
@@ -313,7 +315,10 @@ public class BLNetwork {
 		return out;
 	}
 
-	/** 76: the 7 days, Sunday first, of week week_index (1 = the week of 1 January) of this year. */
+	/**
+	 * 76: the 7 days, Sunday first, of week week_index (1 = the week of 1 January) of the year the
+	 * current week belongs to.
+	 */
 	private JsonObject weekPower(Plug plug, JsonObject in, long now) {
 		int weekIndex = in.get("week_index").getAsInt();
 		if (weekIndex < 1) {
@@ -321,7 +326,7 @@ public class BLNetwork {
 		}
 		Calendar start = plugCalendar();
 		start.setTimeInMillis(now);
-		int year = start.get(Calendar.YEAR);
+		int year = start.getWeekYear();
 		start.clear();
 		start.set(year, Calendar.JANUARY, 1);
 		start.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - start.get(Calendar.DAY_OF_WEEK));
@@ -461,6 +466,7 @@ public class BLNetwork {
 	private static Calendar plugCalendar() {
 		Calendar calendar = Calendar.getInstance(PLUG_ZONE, Locale.US);
 		calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+		calendar.setMinimalDaysInFirstWeek(1);
 		return calendar;
 	}
 

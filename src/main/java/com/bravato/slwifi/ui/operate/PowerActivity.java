@@ -654,7 +654,7 @@ public class PowerActivity extends BaseWidgetActivity {
 		double maxYear=0.0;
 		for(int i=0;i<yearPowerList.size();i++){
 			double all=yearPowerList.get(i).getLow_energy()+yearPowerList.get(i).getPeak_energy();
-			xYear[i]=String.valueOf(i);
+			xYear[i]=String.valueOf(i+1);
 			dataYear[i]=String.valueOf(all);
 			if(all>maxYear){
 				maxYear=all;
