@@ -229,12 +229,13 @@ public class TimerActivity extends BaseWidgetActivity implements
 		group.setLock(info.getLock());
 
 		// The device receives the complete periodic and timer lists on every call. Only the entry
-		// at postion gets its enable flag overridden, 1 for true and 0 for false. A postion
-		// outside the list changes nothing.
+		// at postion gets its enable flag overridden, 1 for true and 0 for false, and kept in
+		// infoRefresh so that later sends carry it. A postion outside the list changes nothing.
 		for (int i = 0; i < infoRefresh.getPeriodic_task().size(); i++) {
 			Periodic periodic = new Periodic();
 			if (postion == i) {
 				periodic.setEnable(flag == true ? 1 : 0);
+				infoRefresh.getPeriodic_task().get(i).setEnable(periodic.getEnable());
 			} else {
 				periodic.setEnable(infoRefresh.getPeriodic_task().get(i)
 						.getEnable());
@@ -474,6 +475,8 @@ public class TimerActivity extends BaseWidgetActivity implements
 
 		antiGratAdapter = new AntiGrayListAdapter(context, antiGrayTimers, this);
 		lvAntiGray.setAdapter(antiGratAdapter);
+		// Shown again after a long press on it deleted every group.
+		findViewById(R.id.rllyAntiGrayResult).setVisibility(View.VISIBLE);
 		setListViewHeightBasedOnChildren(lvAntiGray); // 显示高度
 	}
 
