@@ -21,7 +21,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,8 +75,11 @@ public class PowerActivityTest {
 		week.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		week.set(week.get(Calendar.YEAR), week.get(Calendar.MONTH), week.get(Calendar.DATE), 0, 0, 0);
 		long start = week.getTimeInMillis();// the first second of the week
+		long early = start + 2 * MINUTE - System.currentTimeMillis();
+		if (early > 0) {
+			Thread.sleep(early);// the week has just begun: wait until it holds whole minutes
+		}
 		int minutes = (int) Math.min(90, (System.currentTimeMillis() - start) / MINUTE - 1);
-		Assume.assumeTrue(minutes > 0);
 		network.setLoad(mac, 600);// 600 W for m minutes: m/100 kWh
 		network.recordSwitch(mac, true, start);
 		network.recordSwitch(mac, false, start + minutes * MINUTE);
