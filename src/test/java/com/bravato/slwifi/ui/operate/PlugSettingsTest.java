@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -112,6 +113,12 @@ public class PlugSettingsTest {
 		show.performClick();
 		assertEquals("0", new DataBase(RuntimeEnvironment.getApplication()).findpowerShow(mac));
 		assertFalse(((ToggleButton) manage().get().findViewById(R.id.ivShowStatusSwitch)).isChecked());
+		ArrayList<DeviceInfo> plugs = new ArrayList<DeviceInfo>();
+		plugs.add(info);
+		ActivityController<SwitchActivity> plug = Robolectric.buildActivity(SwitchActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), SwitchActivity.class).putExtra("postion", "0").putExtra("message", plugs)).setup();
+		assertEquals(View.GONE, plug.get().findViewById(R.id.lilyPower).getVisibility());
+		plug.destroy();
 	}
 
 	@Test
