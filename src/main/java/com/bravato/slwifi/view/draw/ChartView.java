@@ -86,13 +86,19 @@ public class ChartView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = xLabels == null ? 0 : (int) Math.ceil(xStep * xLabels.length);
-		int height;
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
+				tableHeight(textPaint, tableHeight, tablePosition, heightMeasureSpec));
+	}
+
+	/**
+	 * The height a chart or its y axis takes: what the parent offers, or when it leaves the
+	 * height open, one text row above the table and the axis space below it.
+	 */
+	static int tableHeight(Paint textPaint, int tableHeight, int tablePosition, int heightMeasureSpec) {
 		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-			height = (int) Math.ceil(textPaint.getTextSize() + tableHeight + tablePosition);
-		} else {
-			height = MeasureSpec.getSize(heightMeasureSpec);
+			return (int) Math.ceil(textPaint.getTextSize() + tableHeight + tablePosition);
 		}
-		setMeasuredDimension(resolveSize(width, widthMeasureSpec), height);
+		return MeasureSpec.getSize(heightMeasureSpec);
 	}
 
 	@Override

@@ -64,13 +64,8 @@ public class ChartViewY extends View {
 			}
 			width = (int) Math.ceil(widest + 2 * padding);
 		}
-		int height;
-		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-			height = (int) Math.ceil(textPaint.getTextSize() + tableHeight + tablePosition);
-		} else {
-			height = MeasureSpec.getSize(heightMeasureSpec);
-		}
-		setMeasuredDimension(resolveSize(width, widthMeasureSpec), height);
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
+				ChartView.tableHeight(textPaint, tableHeight, tablePosition, heightMeasureSpec));
 	}
 
 	@Override
