@@ -3,6 +3,7 @@ package com.bravato.slwifi;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,7 +54,6 @@ public class MainActivity extends BaseWidgetActivity implements OnClickListener 
 		db = new DataBase(context);
 		mBlNetwork = BLNetwork.getInstanceBLNetwork(context);
 		initView();
-		loadDevice();
 	}
 
 	private void initView() {
@@ -137,7 +137,7 @@ public class MainActivity extends BaseWidgetActivity implements OnClickListener 
 				db.insertDevicePic(list);
 				Message message = new Message();
 				message.what = LOAD_SUCCESS;
-				message.obj = db.findAllDevice();
+				message.obj = list;
 				handler.sendMessage(message);
 			}
 		}).start();
@@ -157,7 +157,7 @@ public class MainActivity extends BaseWidgetActivity implements OnClickListener 
 		in.addProperty("command", "device_add");
 		in.addProperty("mac", info.getMac());
 		in.addProperty("type", info.getType());
-		in.addProperty("name", info.getName());
+		in.addProperty("name", Uri.encode(info.getName()));
 		in.addProperty("lock", info.getLock());
 		in.addProperty("password", info.getPassword());
 		in.addProperty("id", info.getId());
@@ -182,10 +182,8 @@ public class MainActivity extends BaseWidgetActivity implements OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		setBackgroundView(findViewById(R.id.rllyBackground), context);
-		// 添加或导入设备后重新加载列表
-		if (SharedPreferenceUtil.getSharedPreferences(context, "deviceadd", "resultCode").equals("RESULT_OK")) {
-			SharedPreferenceUtil.clearSharedPreferences(context, "deviceadd");
-			loadDevice();
-		}
+		// 每次回到列表重新加载：添加、导入设备或改过设置之后都显示最新的
+		SharedPreferenceUtil.clearSharedPreferences(context, "deviceadd");
+		loadDevice();
 	}
 }

@@ -2,6 +2,7 @@ package com.bravato.slwifi.ui.operate;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,6 +154,7 @@ public class ManageActivity extends BaseWidgetActivity implements View.OnClickLi
 		// in NameAndLogoActivity show on return.
 		DataBase db=new DataBase(context);
 		String name=db.findDeviceName(info.getMac());
+		info.setName(Uri.encode(name));
 		if(name.equals("智能插座")){
 			((TextView)findViewById(R.id.tvDeviceName)).setText(getText(R.string.zncz));
 		}else{
@@ -188,6 +190,7 @@ public class ManageActivity extends BaseWidgetActivity implements View.OnClickLi
     		switch (msg.what) {
 			case 0:
 				db.updateDeviceLock(info.getMac(), lockFlag);
+				info.setLock(lockFlag?1:0);
 				break;
 			}
     		

@@ -2,6 +2,7 @@ package com.bravato.slwifi.ui.operate;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -122,8 +123,9 @@ public class NameAndLogoActivity extends BaseWidgetActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnOk:
-			deviceName=((EditText) findViewById(R.id.etDeviceName)).getText().toString();
-			// Only a completely empty name is rejected; a name of spaces is sent as is.
+			// 名称按插座的规则URL编码后发送和保存
+			deviceName=Uri.encode(((EditText) findViewById(R.id.etDeviceName)).getText().toString());
+			// Only a completely empty name is rejected; a name of spaces is sent.
 			if(deviceName.equals("")){
 				ToastSingle.showToast(context, R.string.no_deviceName);
 			}else{

@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -55,6 +56,7 @@ public class PlugSettingsTest {
 	private BLNetwork network;
 	private String mac;
 	private DeviceInfo info;
+	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,9 +65,10 @@ public class PlugSettingsTest {
 		row();
 	}
 
-	/** Opens the plug list (which fills the database) and returns the plug's row. */
+	/** Starts the plug list (which fills the database) and returns the plug's row. */
 	private View row() throws Exception {
-		ListView list = (ListView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.lvDevice);
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView list = (ListView) main.get().findViewById(R.id.lvDevice);
 		TestSupport.waitFor(() -> list.getChildCount() == 1);
 		info = (DeviceInfo) list.getAdapter().getItem(0);
 		return list.getChildAt(0);
@@ -100,13 +103,6 @@ public class PlugSettingsTest {
 	}
 
 	@Test
-	public void lockSwitchLocksThePlugAndStoresIt() throws Exception {
-		manage().get().findViewById(R.id.ivLockDeviceSwitch).performClick();
-		TestSupport.waitFor(() -> new DataBase(RuntimeEnvironment.getApplication()).findAllDevice().get(0).getLock() == 1);
-		assertEquals(1, TestSupport.request(network, 71, "sp2_refresh", mac).get("lock").getAsInt());
-	}
-
-	@Test
 	public void showStatusSwitchStoresTheChoice() {
 		ToggleButton show = (ToggleButton) manage().get().findViewById(R.id.ivShowStatusSwitch);
 		assertTrue(show.isChecked());
@@ -122,17 +118,36 @@ public class PlugSettingsTest {
 	}
 
 	@Test
-	public void newNameReachesThePlugTheSettingsAndTheList() throws Exception {
+	public void nameWithPlusAndPercentStaysThroughLockAndNewStart() throws Exception {
+		String name = "TV+Hi-Fi 100%";
 		ActivityController<ManageActivity> manage = manage();
 		NameAndLogoActivity names = nameAndLogo(manage.get());
 		assertEquals("Smart plug", text(names, R.id.etDeviceName));
-		((EditText) names.findViewById(R.id.etDeviceName)).setText("Desk lamp");
+		((EditText) names.findViewById(R.id.etDeviceName)).setText(name);
 		names.findViewById(R.id.btnOk).performClick();
 		assertTrue(names.isFinishing());
-		assertEquals("Desk lamp", TestSupport.request(network, 71, "sp2_refresh", mac).get("name").getAsString());
+		assertEquals(name, plugName());
 		manage.pause().resume();
-		assertEquals("Desk lamp", text(manage.get(), R.id.tvDeviceName));
-		assertEquals("Desk lamp", ((TextView) row().findViewById(R.id.tvDeviceTitle)).getText().toString());
+		assertEquals(name, text(manage.get(), R.id.tvDeviceName));
+		assertEquals(name, text(nameAndLogo(manage.get()), R.id.etDeviceName));
+
+		manage.get().findViewById(R.id.ivLockDeviceSwitch).performClick();
+		TestSupport.waitFor(() -> new DataBase(RuntimeEnvironment.getApplication()).findAllDevice().get(0).getLock() == 1);
+		assertEquals(1, TestSupport.request(network, 71, "sp2_refresh", mac).get("lock").getAsInt());
+		assertEquals(name, plugName());
+		main.pause().resume();
+		TestSupport.waitFor(() -> ((ListView) main.get().findViewById(R.id.lvDevice)).getChildAt(0)
+				.findViewById(R.id.ivPicLock).getVisibility() == View.VISIBLE);
+		assertEquals(name, text(main.get(), R.id.tvDeviceTitle));
+
+		network.reset();
+		assertEquals(name, ((TextView) row().findViewById(R.id.tvDeviceTitle)).getText().toString());
+		assertEquals(name, plugName());
+		assertEquals(1, info.getLock());
+	}
+
+	private String plugName() throws Exception {
+		return URLDecoder.decode(TestSupport.request(network, 71, "sp2_refresh", mac).get("name").getAsString(), "utf-8");
 	}
 
 	@Test
