@@ -29,11 +29,12 @@ import com.bravato.slwifi.ui.set.HelpActivity;
 import com.bravato.slwifi.ui.set.WallpaperActivity;
 import com.bravato.slwifi.ui.share.ShareActivity;
 import com.bravato.slwifi.util.SharedPreferenceUtil;
+import com.bravato.slwifi.util.UpdateManager;
 
 import java.util.ArrayList;
 
 /**
- * 设备列表：启动界面，左侧菜单打开添加、样式、帮助、关于和分享
+ * 设备列表：启动界面，左侧菜单打开添加、样式、检查更新、帮助、关于和分享
  */
 public class MainActivity extends BaseWidgetActivity implements OnClickListener {
 
@@ -61,7 +62,7 @@ public class MainActivity extends BaseWidgetActivity implements OnClickListener 
 		lvDevice = (ListView) findViewById(R.id.lvDevice);
 		rllyMenu = findViewById(R.id.rllyMenu);
 		int[] clickable = { R.id.ivMenu, R.id.ivRefresh, R.id.lilyAdd, R.id.lilyStyle,
-				R.id.lilyHelp, R.id.lilyAbout, R.id.lilyShare };
+				R.id.lilyVersion, R.id.lilyHelp, R.id.lilyAbout, R.id.lilyShare };
 		for (int id : clickable) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -90,6 +91,10 @@ public class MainActivity extends BaseWidgetActivity implements OnClickListener 
 			break;
 		case R.id.lilyStyle:
 			openMenuItem(WallpaperActivity.class);
+			break;
+		case R.id.lilyVersion:
+			rllyMenu.setVisibility(View.GONE);
+			UpdateManager.checkUpdate(this);
 			break;
 		case R.id.lilyHelp:
 			openMenuItem(HelpActivity.class);

@@ -716,6 +716,7 @@ public final class R {
         public static final int update_new=0x7f0a0003;
         public static final int update_now=0x7f0a0005;
         public static final int update_now_btn=0x7f0a0007;
+        public static final int update_url=0x7f0a008e;
         public static final int upgrade_is_loading=0x7f0a0009;
         public static final int usd_degree=0x7f0a0048;
         public static final int vall_period=0x7f0a0043;

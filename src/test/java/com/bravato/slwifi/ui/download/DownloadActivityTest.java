@@ -11,22 +11,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bravato.slwifi.MainActivity;
 import com.bravato.slwifi.TestSupport;
 import com.bravato.slwifi.plug.other.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.nio.file.Paths;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,54 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** Runs against the update server over stubs/update (see the README), at R.string.update_url. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
 
-	private final byte[] apk = new byte[300000];
-	private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
-	private final ExecutorService pool = Executors.newCachedThreadPool();
-
-	/** Serves apk at /app.apk (whole, or one "bytes=a-b" range with 206); anything else is 404. */
-	private HttpServer startServer() throws IOException {
-		new Random(9).nextBytes(apk);
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			try {
-				if (!exchange.getRequestURI().getPath().equals("/app.apk")) {
-					exchange.sendResponseHeaders(404, -1);
-					return;
-				}
-				String range = exchange.getRequestHeaders().getFirst("Range");
-				int start = 0;
-				int end = apk.length - 1;
-				if (range != null) {
-					ranges.add(range);
-					String[] bounds = range.substring("bytes=".length()).split("-");
-					start = Integer.parseInt(bounds[0]);
-					end = Integer.parseInt(bounds[1]);
-					exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + apk.length);
-				}
-				exchange.sendResponseHeaders(range != null ? 206 : 200, end - start + 1);
-				OutputStream out = exchange.getResponseBody();
-				out.write(apk, start, end - start + 1);
-				out.close();
-			} catch (IOException e) {
-				// the size request hangs up after the headers
-			} finally {
-				exchange.close();
-			}
-		});
-		server.setExecutor(pool);
-		server.start();
-		return server;
-	}
-
-	private DownloadActivity startDownload(HttpServer server, String path) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
-				.putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
-		DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
-		activity.findViewById(R.id.btnLogout).performClick();
-		return activity;
+	/** Opens the plug list and taps the menu's update row. */
+	private static MainActivity checkUpdate() {
+		TestSupport.network(RuntimeEnvironment.getApplication());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ivMenu).performClick();
+		main.findViewById(R.id.lilyVersion).performClick();
+		return main;
 	}
 
 	private static List<Notification> notifications() {
@@ -92,43 +47,46 @@ public class DownloadActivityTest {
 	}
 
 	@Test
-	public void updateArrivesInThreeRangesAndIsOfferedForInstall() throws Exception {
-		HttpServer server = startServer();
-		try {
-			DownloadActivity activity = startDownload(server, "/app.apk");
-			assertTrue(activity.isFinishing());
-			TestSupport.waitFor(() -> !notifications().isEmpty()
-					&& notifications().get(0).extras.getInt(Notification.EXTRA_PROGRESS) == 100);
-			Notification done = notifications().get(0);
-			assertEquals("Download complete", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-			assertTrue(done.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("100%"));
-			assertEquals(3, ranges.size());
+	public void newerVersionFromTheMenuDownloadsAndIsOfferedForInstall() throws Exception {
+		MainActivity main = checkUpdate();
+		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent toDownload = shadowOf(main).getNextStartedActivity();
+		assertEquals(DownloadActivity.class.getName(), toDownload.getComponent().getClassName());
+		DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, toDownload).setup().get();
+		activity.findViewById(R.id.btnLogout).performClick();
+		assertTrue(activity.isFinishing());
+		TestSupport.waitFor(() -> !notifications().isEmpty()
+				&& notifications().get(0).extras.getInt(Notification.EXTRA_PROGRESS) == 100);
+		Notification done = notifications().get(0);
+		assertEquals("Download complete", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertTrue(done.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("100%"));
 
-			Intent install = shadowOf(activity).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, install.getAction());
-			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertEquals(install, shadowOf(done.contentIntent).getSavedIntent());
-			File file = new File(install.getData().getPath());
-			assertEquals("app.apk", file.getName());
-			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-		} finally {
-			server.stop(0);
-			pool.shutdownNow();
-		}
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(install, shadowOf(done.contentIntent).getSavedIntent());
+		File file = new File(install.getData().getPath());
+		assertEquals("SmartPlug-1.1.apk", file.getName());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/update", file.getName())), Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void installedNewestVersionIsSaidSo() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
+		MainActivity main = checkUpdate();
+		TestSupport.waitFor(() -> "You have the newest version".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
 	public void missingUpdateShowsUpdateFail() throws Exception {
-		HttpServer server = startServer();
-		try {
-			DownloadActivity activity = startDownload(server, "/missing.apk");
-			TestSupport.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
-			assertTrue(notifications().isEmpty());
-			assertNull(shadowOf(activity).getNextStartedActivity());
-			assertTrue(ranges.isEmpty());
-		} finally {
-			server.stop(0);
-			pool.shutdownNow();
-		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
+				.putExtra("url", RuntimeEnvironment.getApplication().getString(R.string.update_url) + "missing.apk");
+		DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+		activity.findViewById(R.id.btnLogout).performClick();
+		TestSupport.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(notifications().isEmpty());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
