@@ -35,9 +35,8 @@ public class FileDownloader {
 	private Exception openError;
 
 	/**
-	 * Asks the server for the file's size (Content-Length) and name (the Content-Disposition
-	 * filename, else the last segment of the url's path). A failure is kept, not thrown: the size
-	 * is then 0 and download() throws it.
+	 * Asks the server for the file's size (Content-Length); the name is the last segment of the
+	 * url's path. A failure is kept, not thrown: the size is then 0 and download() throws it.
 	 */
 	public FileDownloader(Context context, String downloadUrl, File saveDir, int threadNum) {
 		this.downloadUrl = downloadUrl;
@@ -51,11 +50,6 @@ public class FileDownloader {
 			int code = conn.getResponseCode();
 			if (code / 100 != 2) {
 				throw new IOException("HTTP " + code + " for " + downloadUrl);
-			}
-			String disposition = conn.getHeaderField("Content-Disposition");
-			String name = nameFromDisposition(disposition);
-			if (name != null) {
-				filename = name;
 			}
 			fileSize = conn.getContentLength();
 			if (fileSize <= 0) {
@@ -162,29 +156,6 @@ public class FileDownloader {
 	private static String nameFromPath(String path) {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		return name.length() > 0 ? name : "download";
-	}
-
-	/** The filename of a Content-Disposition header, e.g. attachment; filename="a.apk". */
-	private static String nameFromDisposition(String disposition) {
-		if (disposition == null) {
-			return null;
-		}
-		int index = disposition.toLowerCase().indexOf("filename=");
-		if (index < 0) {
-			return null;
-		}
-		String name = disposition.substring(index + "filename=".length());
-		int semicolon = name.indexOf(';');
-		if (semicolon >= 0) {
-			name = name.substring(0, semicolon);
-		}
-		name = name.trim();
-		if (name.length() >= 2 && name.startsWith("\"") && name.endsWith("\"")) {
-			name = name.substring(1, name.length() - 1);
-		}
-		// Only the last segment: a name never leaves saveDir.
-		name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
-		return name.length() > 0 ? name : null;
 	}
 
 	/** Fetches bytes start..end (inclusive) and writes them at start. */

@@ -37,9 +37,6 @@ public class CopyUtil {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			// Closed here so that a failed flush counts as a failed copy.
-			out.close();
-			out = null;
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();

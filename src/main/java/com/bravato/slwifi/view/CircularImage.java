@@ -6,7 +6,6 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 public class CircularImage extends ImageView {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix matrix = new Matrix();
-	private final Path circle = new Path();
 
 	public CircularImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,18 +35,7 @@ public class CircularImage extends ImageView {
 		float cx = getPaddingLeft() + width / 2f;
 		float cy = getPaddingTop() + height / 2f;
 		float radius = Math.min(width, height) / 2f;
-		Bitmap bitmap = (drawable instanceof BitmapDrawable) ? ((BitmapDrawable) drawable).getBitmap() : null;
-		if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
-			// Any other drawable (a colour or shape set in the layout) is drawn as ImageView draws
-			// it, clipped to the circle.
-			circle.reset();
-			circle.addCircle(cx, cy, radius, Path.Direction.CW);
-			canvas.save();
-			canvas.clipPath(circle);
-			super.onDraw(canvas);
-			canvas.restore();
-			return;
-		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		// The bitmap is scaled so that its shorter side spans the circle, then centred on it.
 		float scale = Math.max(2 * radius / bitmap.getWidth(), 2 * radius / bitmap.getHeight());
 		matrix.setScale(scale, scale);

@@ -264,11 +264,8 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This stops the 3500 ms polling started in setTimerTask and the countdown of startTimer.
+		// This stops the 3500 ms polling started in setTimerTask.
 		timerNumber.cancel();
-		if (mTimer != null) {
-			mTimer.cancel();
-		}
 	}
 	private void getData(){
 		JsonObject in = new JsonObject();

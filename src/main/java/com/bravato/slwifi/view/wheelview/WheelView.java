@@ -5,9 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,16 +13,10 @@ import java.util.List;
 /**
  * A vertical wheel of items. The current item sits in the middle, highlighted, with the label
  * after it. Dragging moves the wheel by one item for each item height dragged (finger up: the
- * next item, finger down: the previous one); a fling goes on for a few more items. A cyclic
- * wheel wraps around, otherwise it stops at the first and last items.
+ * next item, finger down: the previous one). A cyclic wheel wraps around, otherwise it stops
+ * at the first and last items.
  */
 public class WheelView extends View {
-	/** Share of a second of fling velocity turned into extra distance. */
-	private static final float FLING_TIME = 0.2f;
-	/** First delay between fling steps, in ms; each further step waits longer. */
-	private static final int FLING_FIRST_DELAY = 20;
-	private static final int FLING_DELAY_STEP = 15;
-
 	/** Text size in pixels; the item height is one and a half times this. */
 	public int TEXT_SIZE = 24;
 
@@ -40,42 +32,16 @@ public class WheelView extends View {
 	private Paint labelPaint;
 	private Paint linePaint;
 
-	private VelocityTracker velocityTracker;
-	private int minFlingVelocity;
-	private int maxFlingVelocity;
 	private float lastY;
 	/** Distance dragged since the last whole item step, positive when the finger went down. */
 	private float dragOffset;
 
-	private int flingRemaining;
-	private int flingDirection;
-	private int flingDelay;
-	private final Runnable flingStep = new Runnable() {
-		@Override
-		public void run() {
-			if (flingRemaining <= 0 || !step(flingDirection)) {
-				flingRemaining = 0;
-				return;
-			}
-			flingRemaining--;
-			if (flingRemaining > 0) {
-				flingDelay += FLING_DELAY_STEP;
-				postDelayed(this, flingDelay);
-			}
-		}
-	};
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
+		init();
 	}
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
-	private void init(Context context) {
+	private void init() {
 		itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		itemPaint.setColor(0xFF999999);
 		itemPaint.setTextAlign(Paint.Align.CENTER);
@@ -87,9 +53,6 @@ public class WheelView extends View {
 		labelPaint.setColor(0xFF222222);
 		linePaint = new Paint();
 		linePaint.setColor(0xFFCCCCCC);
-		ViewConfiguration configuration = ViewConfiguration.get(context);
-		minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
-		maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 	}
 
 	public void setAdapter(WheelAdapter adapter) {
@@ -193,15 +156,9 @@ public class WheelView extends View {
 		if (adapter == null || adapter.getItemsCount() == 0) {
 			return super.onTouchEvent(event);
 		}
-		if (velocityTracker == null) {
-			velocityTracker = VelocityTracker.obtain();
-		}
-		velocityTracker.addMovement(event);
 		int itemHeight = getItemHeight();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			removeCallbacks(flingStep);
-			flingRemaining = 0;
 			lastY = event.getY();
 			dragOffset = 0;
 			if (getParent() != null) {
@@ -224,32 +181,13 @@ public class WheelView extends View {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-			float velocity = velocityTracker.getYVelocity();
-			if (Math.abs(velocity) > minFlingVelocity) {
-				flingRemaining = (int) (Math.abs(velocity) * FLING_TIME / itemHeight);
-				flingDirection = velocity < 0 ? 1 : -1;
-				if (flingRemaining > 0) {
-					flingDelay = FLING_FIRST_DELAY;
-					postDelayed(flingStep, flingDelay);
-				}
-			}
-			// Falls through: the partial drag is dropped.
 		case MotionEvent.ACTION_CANCEL:
+			// The partial drag is dropped.
 			dragOffset = 0;
-			velocityTracker.recycle();
-			velocityTracker = null;
 			invalidate();
 			break;
 		}
 		return true;
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		removeCallbacks(flingStep);
-		flingRemaining = 0;
-		super.onDetachedFromWindow();
 	}
 
 	private void updatePaints() {

@@ -78,7 +78,7 @@ public class ElectricityPriceActivityTest {
 		assertEquals("0.8", SharedPreferenceUtil.getSharedPreferences(context, "electricity", "peak"));
 	}
 
-	/** Drags the wheel by items (positive: finger up, the next items), all at one time: no fling. */
+	/** Drags the wheel by items (positive: finger up, the next items). */
 	private static void turn(Activity activity, int id, int items) {
 		WheelView wheel = (WheelView) activity.findViewById(id);
 		float y = 300;

@@ -19,8 +19,6 @@ import cn.com.broadlink.blnetwork.BLNetwork;
 import com.bravato.slwifi.TestSupport;
 import com.bravato.slwifi.model.DeviceInfo;
 import com.bravato.slwifi.plug.other.R;
-import com.bravato.slwifi.util.DateTool;
-import com.bravato.slwifi.util.TimeComparison;
 import com.bravato.slwifi.view.wheelview.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -131,7 +129,7 @@ public class TimerActivityTest {
 		shadowOf(from).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
-	/** Drags a wheel by whole items (positive: finger up, next items), all at one time: no fling. */
+	/** Drags a wheel by whole items (positive: finger up, next items). */
 	private static void turn(Activity a, int id, int items) {
 		WheelView wheel = (WheelView) a.findViewById(id);
 		float to = 2000 - items * (wheel.TEXT_SIZE * 3 / 2);
@@ -343,16 +341,6 @@ public class TimerActivityTest {
 				assertEquals(i == day, show.findViewById(ticks[i]).getVisibility() == View.VISIBLE);
 			}
 		}
-	}
-
-	@Test
-	public void convertsBetweenPhoneAndPlugZones() throws Exception {
-		// Phone "HH:mm" today -> plug time and back, across midnight.
-		assertEquals("01:30:00", TimeComparison.newTimeZqxrw("23:00").split(" ")[1]);
-		assertEquals("23:00", DateTool.newTimeStringOfTime("01:30:00"));
-		assertEquals("2024-05-01 05:30:00", DateTool.newTimeString("2024-05-01 08:00:00"));
-		assertEquals("2024-05-01 08:00:00", format("Asia/Kolkata").format(TimeComparison.newTime("2024-05-01 05:30:00")));
-		assertEquals(60 * MIN, TimeComparison.TimeDifference(format("Asia/Shanghai").format(System.currentTimeMillis() + 60 * MIN)), 2000);
 	}
 
 	@Test

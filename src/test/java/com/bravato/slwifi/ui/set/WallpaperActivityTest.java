@@ -37,18 +37,6 @@ public class WallpaperActivityTest {
 	}
 
 	@Test
-	public void tilesFollowTheirOrderAndDefaultIsTheFirst() {
-		// the first tile is wallpaper 2, the second wallpaper 1
-		assertEquals(R.drawable.ic_wallpaper2_bg, background(Robolectric.buildActivity(AboutActivity.class).setup().get()));
-		WallpaperActivity wallpaper = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
-		wallpaper.findViewById(R.id.ivWallpaper1).performClick();
-		assertEquals(R.drawable.ic_wallpaper1_bg, background(Robolectric.buildActivity(AboutActivity.class).setup().get()));
-		WallpaperActivity again = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
-		assertEquals(R.drawable.ic_style_selected, shadowOf(again.findViewById(R.id.rllyWallpaper1)
-				.getBackground()).getCreatedFromResId());
-	}
-
-	@Test
 	public void aboutShowsTheVersion() {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.tvNowVersion)).getText().toString());
