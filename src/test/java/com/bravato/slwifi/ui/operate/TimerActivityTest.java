@@ -181,7 +181,7 @@ public class TimerActivityTest {
 		assertEquals("0 1", sent.get("on_enable") + " " + sent.get("off_enable"));
 		assertEquals(due, format("Asia/Shanghai").parse(sent.get("off_time").getAsString()).getTime(), 2000);
 		back();
-		TestSupport.waitFor(() -> text(timer, R.id.tvCountDown).matches("Remaining 02:29:\\d\\d off"));
+		TestSupport.waitFor(() -> text(timer, R.id.tvCountDown).matches("Remaining 02:29:\\d\\d  off"));
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class TimerActivityTest {
 		assertStored("periodic_task", p(1, "09:45:00", "--:--", 3));
 		back();
 		View row = row(timer, R.id.lvSchedule, 0);
-		assertEquals("07:15on --:--off Sun,Mon",
+		assertEquals("07:15 on --:-- off Sun,Mon",
 				text(row, R.id.tvOpen) + " " + text(row, R.id.tvClose) + " " + text(row, R.id.tvCarryOut));
 	}
 
@@ -222,7 +222,7 @@ public class TimerActivityTest {
 		assertStored("periodic_task", p(1, "09:45:00", "01:00:00", 65));
 		back();
 		View row = row(timer, R.id.lvSchedule, 0);
-		assertEquals("22:30off Sun,Sat", text(row, R.id.tvClose) + " " + text(row, R.id.tvCarryOut));
+		assertEquals("22:30 off Sun,Sat", text(row, R.id.tvClose) + " " + text(row, R.id.tvCarryOut));
 	}
 
 	@Test
