@@ -1,7 +1,8 @@
 /*
  * Stand-in for the plug vendor's network SDK (a device, which is not served by any registry):
  * it plays the plugs on the phone's network, with each plug's state kept in memory. Every reply
- * is computed from that state.
+ * is computed from that state. Energy counts as peak_energy: low_energy stays 0, since nothing
+ * tells the plug the low-price hours.
  */
 package cn.com.broadlink.blnetwork;
 
@@ -384,7 +385,9 @@ public class BLNetwork {
 
 	/**
 	 * Energy of count periods, each one field unit long, from start on: peak_energy kWh = load x
-	 * hours on, on_time = minutes on (whole), low_energy and standby_energy 0.
+	 * hours on, on_time = minutes on (whole), low_energy 0. standby_energy is that energy when
+	 * standby auto-save is enabled and the load is at or under its standby power; the plug keeps
+	 * no history of the setting, so the current one counts for every period.
 	 */
 	private JsonArray energies(Plug plug, Calendar start, int field, int count, long now) {
 		JsonArray list = new JsonArray();
@@ -394,10 +397,12 @@ public class BLNetwork {
 			period.add(field, 1);
 			long on = onMillis(plug, from, period.getTimeInMillis(), now);
 			JsonObject energy = new JsonObject();
-			energy.addProperty("peak_energy", plug.load * on / 3600000000.0);
+			double kWh = plug.load * on / 3600000000.0;
+			energy.addProperty("peak_energy", kWh);
 			energy.addProperty("low_energy", 0.0);
 			energy.addProperty("on_time", (int) (on / 60000));
-			energy.addProperty("standby_energy", 0.0);
+			boolean standby = plug.standbyEnable == 1 && plug.load <= plug.standbyPower;
+			energy.addProperty("standby_energy", standby ? kWh : 0.0);
 			list.add(energy);
 		}
 		return list;

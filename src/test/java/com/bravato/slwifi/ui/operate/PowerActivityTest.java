@@ -44,8 +44,6 @@ public class PowerActivityTest {
 		zone = TimeZone.getDefault();
 		Locale.setDefault(Locale.US);
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-		// a Gallery that reports a new selection at layout, as Android's does (not on each setSelection)
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		network = TestSupport.network(RuntimeEnvironment.getApplication());
 		mac = TestSupport.easyconfig(network);
 	}
@@ -54,7 +52,6 @@ public class PowerActivityTest {
 	public void tearDown() {
 		Locale.setDefault(locale);
 		TimeZone.setDefault(zone);
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	private PowerActivity open() {
@@ -83,6 +80,8 @@ public class PowerActivityTest {
 		network.setLoad(mac, 600);// 600 W for m minutes: m/100 kWh
 		network.recordSwitch(mac, true, start);
 		network.recordSwitch(mac, false, start + minutes * MINUTE);
+		network.requestDispatch("{\"api_id\":80,\"command\":\"sp2_set_standby_power\",\"mac\":\"" + mac
+				+ "\",\"enable\":1,\"standby_power\":600}");// 600 W at or under the standby power: all standby
 		Context context = RuntimeEnvironment.getApplication();
 		SharedPreferenceUtil.setSharedPreferences(context, "electricity", "peak", "2");
 		SharedPreferenceUtil.setSharedPreferences(context, "electricity", "unit1", "€/kWh");
@@ -95,6 +94,7 @@ public class PowerActivityTest {
 		assertEquals(String.valueOf(minutes / 100.0), text(activity, R.id.tvWeekAllElectic));
 		assertEquals(minutes / 60 + "h" + minutes % 60 + "min", text(activity, R.id.tvWeekPowerWorkTime));
 		assertEquals(String.valueOf(minutes / 50.0), text(activity, R.id.tvWeekPowerPay));
+		assertEquals(minutes / 100.0 + "kWh", text(activity, R.id.tvWeekStandbyElectic));
 		assertEquals("Cost (€)", text(activity, R.id.tvWeekPay));
 		assertEquals("Total energy (kWh)", text(activity, R.id.tvWeekAllelectricPay));
 	}
