@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.broadlink.blnetwork.BLNetwork;
 
+import com.bravato.slwifi.db.DBHelper;
 import com.bravato.slwifi.plug.other.R;
 
 import org.junit.Before;
@@ -61,6 +62,30 @@ public class MainActivityTest {
 		assertEquals(0, TestSupport.request(network, 71, "sp2_refresh", first).get("status").getAsInt());
 		TestSupport.waitFor(() -> shadowOf(list.getChildAt(1).findViewById(1).getBackground())
 				.getCreatedFromResId() == R.drawable.ic_power_no);
+	}
+
+	@Test
+	public void quickTapsOnTwoRowsSwitchEachRowsPlug() throws Exception {
+		final ListView list = openList();
+		synchronized (network) { // both taps land before the plugs answer
+			list.getChildAt(1).findViewById(1).performClick();
+			list.getChildAt(0).findViewById(0).performClick();
+		}
+		TestSupport.waitFor(() -> TestSupport.request(network, 71, "sp2_refresh", first).get("status").getAsInt() == 1
+				&& TestSupport.request(network, 71, "sp2_refresh", second).get("status").getAsInt() == 1);
+		TestSupport.waitFor(() -> shadowOf(list.getChildAt(0).findViewById(0).getBackground()).getCreatedFromResId() == R.drawable.ic_power_no
+				&& shadowOf(list.getChildAt(1).findViewById(1).getBackground()).getCreatedFromResId() == R.drawable.ic_power_no);
+	}
+
+	@Test
+	public void listLoadsAfterADatabaseUpgrade() throws Exception {
+		openList();
+		DBHelper.DATABASE_VERSION_DBHelper = 2;
+		try {
+			openList();
+		} finally {
+			DBHelper.DATABASE_VERSION_DBHelper = 1;
+		}
 	}
 
 	@Test

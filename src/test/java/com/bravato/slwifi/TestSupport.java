@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** Shared by the tests: the plug stand-in and waiting for the screens' worker threads. */
 public final class TestSupport {
@@ -47,6 +48,22 @@ public final class TestSupport {
 		in.addProperty("command", command);
 		in.addProperty("mac", mac);
 		return JsonParser.parseString(network.requestDispatch(in.toString())).getAsJsonObject();
+	}
+
+	/** Keeps the stand-in busy for ms on another thread, as a slow plug does; returns once it is busy. */
+	public static void slowPlug(final BLNetwork network, final long ms) throws InterruptedException {
+		final CountDownLatch busy = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (network) {
+				busy.countDown();
+				try {
+					Thread.sleep(ms);
+				} catch (InterruptedException e) {
+					// the plug answers early
+				}
+			}
+		}).start();
+		busy.await();
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post their results to it). */

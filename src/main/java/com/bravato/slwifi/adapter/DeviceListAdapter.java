@@ -154,15 +154,16 @@ public class DeviceListAdapter extends BaseAdapter implements android.view.View.
 		holder.ivSwitch.setId(position);
 		holder.ivSwitch.setOnClickListener(this);
 
-		// Only status "1" writes the flag here, setting it to true. Other statuses leave the flag
-		// as it was.
+		// The flag follows the row's status: true for "1", false for any other status.
 		if (list.get(position).getStatus().equals("1")) {
 			switchBoolean.set(position, true);
 			holder.ivSwitch
 					.setBackgroundResource(R.drawable.ic_power_no);
-		} else
+		} else {
+			switchBoolean.set(position, false);
 			holder.ivSwitch
 					.setBackgroundResource(R.drawable.ic_power_off);
+		}
 		
 		setDevicePic(position);
 		return convertView;
@@ -222,7 +223,7 @@ public class DeviceListAdapter extends BaseAdapter implements android.view.View.
 		JsonObject in = new JsonObject();
 		in.addProperty("api_id", 72);
 		in.addProperty("command", "sp2_control");
-		in.addProperty("mac", list.get(munber).getMac());
+		in.addProperty("mac", list.get(number).getMac());
 		if (flag)
 			in.addProperty("status", 1);
 		else
@@ -243,12 +244,12 @@ public class DeviceListAdapter extends BaseAdapter implements android.view.View.
 		if (code.equals("0")) {
 			if (flag) { // 开启
 				message.what = 1;
-				switchBoolean.set(munber, true);
-				list.get(munber).setStatus("1");
+				switchBoolean.set(number, true);
+				list.get(number).setStatus("1");
 			} else { // 关闭
 				message.what = 0;
-				switchBoolean.set(munber, false);
-				list.get(munber).setStatus("0");
+				switchBoolean.set(number, false);
+				list.get(number).setStatus("0");
 			}
 		} else
 			message.what = 2;

@@ -46,7 +46,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE filedownlog");
+		db.execSQL("DROP TABLE IF EXISTS filedownlog");
+		db.execSQL("DROP TABLE IF EXISTS device");
+		db.execSQL("DROP TABLE IF EXISTS wifi");
+		db.execSQL("DROP TABLE IF EXISTS powershow");
+		db.execSQL("DROP TABLE IF EXISTS devicePic");
 		onCreate(db);
 	}
 

@@ -112,9 +112,6 @@ public final class DataBase {
 						.getMac()) };
 				id = db.update("device", args, "mac=?", ids);
 			}
-		}
-
-		if (cursor != null) {
 			cursor.close();
 		}
 		db.close();
@@ -422,8 +419,6 @@ public final class DataBase {
 				args.put("powershow", "1");
 				id = db.insert("powershow", null, args);
 			}
-		}
-		if (cursor != null) {
 			cursor.close();
 		}
 		db.close();
@@ -485,8 +480,6 @@ public final class DataBase {
 				args.put("pic", "1");
 				id = db.insert("devicePic", null, args);
 			}
-		}
-		if (cursor != null) {
 			cursor.close();
 		}
 		db.close();
@@ -551,8 +544,6 @@ public final class DataBase {
 				String[] ids = new String[] { String.valueOf(reArrayList.get(i).getMac()) };
 				id = db.update("devicePic", args, "mac=?", ids);
 			}
-		}
-		if (cursor != null) {
 			cursor.close();
 		}
 		db.close();

@@ -691,6 +691,7 @@ public final class R {
         public static final int setting=0x7f0a0022;
         public static final int share=0x7f0a0012;
         public static final int share_content_tishi=0x7f0a0077;
+        public static final int share_fail=0x7f0a008f;
         public static final int share_tishi=0x7f0a0076;
         public static final int share_type=0x7f0a0018;
         public static final int show_password=0x7f0a0024;

@@ -88,11 +88,13 @@ public class AddDeviceImageActivity extends BaseWidgetActivity implements View.O
 			if (null != cursor) {
 				// 按我个人理解 这个是获得用户选择的图片的索引值
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-				cursor.moveToFirst();
-				// 最后根据索引值获取图片路径
-				oldPicUrl = cursor.getString(column_index);
+				// Without a path column or a row, nothing is copied and the screen stays.
+				if (column_index >= 0 && cursor.moveToFirst()) {
+					// 最后根据索引值获取图片路径
+					oldPicUrl = cursor.getString(column_index);
+				}
 
 			}
 			Log.d(TAG, "oldPicUrl--->" + oldPicUrl);

@@ -170,7 +170,7 @@ public class AntiGrayActivity extends BaseWidgetActivity implements
 			flag = false;
 			rllyWheelView.setVisibility(View.VISIBLE);
 			rllyWheelViewNumber.setVisibility(View.GONE);
-			String end = tvScheduleStart.getText().toString();
+			String end = tvScheduleEnd.getText().toString();
 			if (end.equals("")) {
 				end = dateFormat.format(System.currentTimeMillis());
 			}
@@ -220,6 +220,8 @@ public class AntiGrayActivity extends BaseWidgetActivity implements
 	 * 初始化定存的信息 并保存到集合中
 	 */
 	private void initTemp() {
+		// A new block each press: a press after a failed send starts again from the received list.
+		tempTimerModelsList = new ArrayList<TimerModel>();
 		// 显示的循环次数
 		number = Integer.parseInt(numberString);
 		// 获取开始时间和结束时间的毫秒值

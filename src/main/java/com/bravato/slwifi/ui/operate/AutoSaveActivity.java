@@ -165,8 +165,8 @@ public class AutoSaveActivity extends BaseWidgetActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Clicks are blocked while sampling runs. They are unblocked only in initDataDaiji, once
-		// the reading at progress 110 has succeeded.
+		// Clicks are blocked while sampling runs. They are unblocked in initDataDaiji, on the pass
+		// at progress 110.
 		roundPB.setClickable(false);
 		progress = 0;
 		new Thread(new Runnable() {
@@ -209,21 +209,22 @@ public class AutoSaveActivity extends BaseWidgetActivity implements
 			System.out.println("progress--->"+progress);
 			// A failed reply leaves its slot at the value from a previous run, or 0.
 			number[progress/10 - 1] = standby_power ;
-			if (progress == 110) {
-				roundPB.setProgress(0);
-				roundPB.setClickable(true);
-				int all = 0;
-				// Only indices 0–9 are summed; the sample taken at 110 is stored but left out.
-				for (int i = 0; i < 10; i++) {
-					all += number[i] ;
-				}
-				// The result goes through the handler so that the text field is updated on the
-				// main thread.
-				Message message = new Message();
-				message.obj = all;
-				message.what = 1;
-				handler.sendMessage(message);
+		}
+		// The last pass ends the sampling whether or not its reading succeeded.
+		if (progress == 110) {
+			roundPB.setProgress(0);
+			roundPB.setClickable(true);
+			int all = 0;
+			// Only indices 0–9 are summed; the sample taken at 110 is stored but left out.
+			for (int i = 0; i < 10; i++) {
+				all += number[i] ;
 			}
+			// The result goes through the handler so that the text field is updated on the
+			// main thread.
+			Message message = new Message();
+			message.obj = all;
+			message.what = 1;
+			handler.sendMessage(message);
 		}
 
 		

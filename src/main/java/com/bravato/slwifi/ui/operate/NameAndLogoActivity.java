@@ -88,7 +88,7 @@ public class NameAndLogoActivity extends BaseWidgetActivity implements View.OnCl
 			}else{
 				((EditText) findViewById(R.id.etDeviceName)).setText(name);
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		circularImage = (CircularImage) findViewById(R.id.cover_user_photo);

@@ -538,10 +538,9 @@ public class PowerActivity extends BaseWidgetActivity {
 	    SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 	    String sd=sdf.format(time);
 	    // This rounds the current time down to a half-hour mark before labelling. 14:47:20 becomes
-	    // 14:30:00 and 14:12:05 becomes 14:00:00. A minute value of exactly 30 takes the else
-	    // branch, so 14:30:15 becomes 14:00:00. Leftover milliseconds are hidden by the "HH:mm"
-	    // format.
-	    if(Integer.parseInt(sd.split(":")[0])>30){
+	    // 14:30:00, 14:30:15 becomes 14:30:00 and 14:12:05 becomes 14:00:00. Leftover milliseconds
+	    // are hidden by the "HH:mm" format.
+	    if(Integer.parseInt(sd.split(":")[0])>=30){
 	    	time=time-(Integer.parseInt(sd.split(":")[0])-30)*60*1000-Integer.parseInt(sd.split(":")[1])*1000;
 	    }else{
 	    	time=time-Integer.parseInt(sd.split(":")[0])*60*1000-Integer.parseInt(sd.split(":")[1])*1000;

@@ -101,6 +101,7 @@ public class RepeatScheduleActivity extends BaseWidgetActivity implements View.O
 	}
 
 	private void back() {
+		backString = "";
 		for (int i = 0; i < selectFlag.length; i++) {
 			if (selectFlag[i] == true) {
 				// (i + 1) % 7 moves from Monday-first to Sunday-first order: Monday becomes 1 and

@@ -181,7 +181,7 @@ public class ReviseAntiGrayActivity extends BaseWidgetActivity implements View.O
 			flag = false;
 			rllyWheelView.setVisibility(View.VISIBLE);
 			rllyWheelViewNumber.setVisibility(View.GONE);
-			end = tvScheduleStart.getText().toString();
+			end = tvScheduleEnd.getText().toString();
 			if(end.equals("")) {
 				end = dateFormat.format(System.currentTimeMillis());
 			}
@@ -239,6 +239,10 @@ public class ReviseAntiGrayActivity extends BaseWidgetActivity implements View.O
 		// number counts time points, not entries. It must be even and at least 2, because points
 		// are paired into on/off entries and the step divides by number - 1.
 		number = Integer.parseInt(numberString);
+		// Each press rebuilds from the list as received, so a press after a failed send does not
+		// re-send the last group or drop entries by the old startj and endj.
+		timerModelsList = new ArrayList<TimerModel>(infoRefresh.getTimer_task());
+		tempTimerModelsList.clear();
 		
 		//设置开启时间和结束时间
 		try {

@@ -111,6 +111,7 @@ public class ReviseRepeatScheduleActivity extends BaseWidgetActivity implements 
 	}
 	
 	private void back(){
+		backString = "";
 		for(int i = 0; i < selectFlag.length; i++) {
 			if(selectFlag[i]) {
 				// This is the inverse of initView's mapping: row i sets bit (i + 1) % 7, and week

@@ -149,11 +149,11 @@ public class ReviseScheduleActivity extends BaseWidgetActivity implements View.O
 				hourString = time[0];
 				minuteString = time[1];
 			} else if (timess.contains("-")) {
+				time = new String[] { "0", "0" };
 				hourString = "0";
 				minuteString = "0";
 			} else {
-				// The wheels are positioned from time, not from hourString and minuteString. In
-				// the "--:--" branch above, time keeps whatever it held before.
+				// The wheels are positioned from time, and hourString and minuteString match it.
 				time = timess.split(":");
 				hourString = time[0];
 				minuteString = time[1];
@@ -171,6 +171,7 @@ public class ReviseScheduleActivity extends BaseWidgetActivity implements View.O
 				hourString = time[0];
 				minuteString = time[1];
 			} else if (timesss.contains("-")) {
+				time = new String[] { "0", "0" };
 				hourString = "00";
 				minuteString = "00";
 			} else {
@@ -309,16 +310,21 @@ public class ReviseScheduleActivity extends BaseWidgetActivity implements View.O
 			timerModel.setOff_time(infoRefresh.getTimer_task().get(i).getOff_time());
 			arguments.getTimer_task().add(timerModel);
 		}
-		String json = JSON.toJSONString(arguments);
-		// requestDispatch returns the device response directly, and it runs here on the UI thread.
-		String jsondata = mBlNetwork.requestDispatch(json);
-		Log.d(TAG, jsondata);
-		String code = JsonParserFactory.jsonParserCode(jsondata);
-		// The screen closes only on code "0". On any other code it stays open with the edits kept
-		// in infoRefresh.
-		if (code.equals("0")) {
-			finish();
-		}
+		final String json = JSON.toJSONString(arguments);
+		// The device request runs on a worker thread, so a slow plug does not hold up the screen.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String jsondata = mBlNetwork.requestDispatch(json);
+				Log.d(TAG, jsondata);
+				String code = JsonParserFactory.jsonParserCode(jsondata);
+				// The screen closes only on code "0". On any other code it stays open with the edits
+				// kept in infoRefresh.
+				if (code.equals("0")) {
+					finish();
+				}
+			}
+		}).start();
 	}
 
 	@Override

@@ -226,6 +226,9 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 					}
 				}else if (code.equals("-3")||code.equals("-100")) {
 					message.what=8;
+				}else {
+					// Any other error leaves the switch as it is shown.
+					return;
 				}
 				handler.sendMessage(message);
 			}
@@ -235,9 +238,14 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		setBackgroundView(findViewById(R.id.rllyBackground), context);
-		// getData calls requestDispatch on the calling thread, and posts message 4 only when the
-		// reply code is 0.
-		getData();
+		// getData runs on a worker thread, and posts message 4 only when the reply code is 0.
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				getData();
+			}
+		}).start();
 		DataBase db=new DataBase(context);
 		// The power row is visible only when the preference is set and the database returns "1"
 		// for this MAC. Without the preference, the power button is also disabled.
@@ -264,8 +272,11 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This stops the 3500 ms polling started in setTimerTask.
+		// This stops the 3500 ms polling started in setTimerTask, and the countdown.
 		timerNumber.cancel();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 	private void getData(){
 		JsonObject in = new JsonObject();

@@ -119,6 +119,15 @@ public class TimerActivity extends BaseWidgetActivity implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown's timer thread ends with the screen.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
 	// 点击事件
 	@Override
 	public void onClick(View v) {

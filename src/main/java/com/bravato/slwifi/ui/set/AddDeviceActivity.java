@@ -100,9 +100,9 @@ public class AddDeviceActivity extends BaseWidgetActivity implements
 			// Both fields must be non-empty after trimming. Otherwise the click does nothing and
 			// no message is shown.
 			if (!wifiName.equals("") && !wifiPassword.equals("")) {
-				// Only a new SSID is stored. An existing entry keeps its saved password even if a
-				// different one was typed.
-				if (!db.findWifi(wifiName)) {
+				// A new SSID or a changed password is stored; findPassword reads the newest row, so a
+				// corrected password is the one filled in on later visits.
+				if (!db.findPassword(wifiName).equals(wifiPassword)) {
 					db.addWifi(wifiName, wifiPassword);
 				}
 				Intent intent = new Intent();
@@ -137,7 +137,7 @@ public class AddDeviceActivity extends BaseWidgetActivity implements
 		} else {
 			// 显示
 			ivShow.setBackgroundResource(R.drawable.ic_show_password_press);
-			etWifiPassword.setInputType(InputType.TYPE_TEXT_VARIATION_NORMAL
+			etWifiPassword.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 	}

@@ -66,6 +66,7 @@ public class BlueIndicatorActivity extends BaseWidgetActivity implements OnClick
 			Intent intent = new Intent(context, AddDeviceActivity.class);
 			startActivity(intent);
 			finish();
+			break;
 		case R.id.ivOff:
 			// The added-device outcome is kept in preferences under "deviceadd"/"resultCode" as
 			// well as in the activity result.

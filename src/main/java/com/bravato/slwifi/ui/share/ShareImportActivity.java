@@ -205,6 +205,7 @@ public class ShareImportActivity extends BaseWidgetActivity {
 				}
 				
 				e.printStackTrace();
+				hand.sendEmptyMessage(11111);
 			}
 
 		}
@@ -276,10 +277,12 @@ public class ShareImportActivity extends BaseWidgetActivity {
 					Log.d(TAG, "Data---->" + data);
 					int i;
 					int flag = 0;
-					for (i = 0; i < aryListTask.size(); i++) {
-						if (aryListTask.get(i).equals(data)) {
-							flag = 1;
-							break;
+					synchronized (aryListTask) {
+						for (i = 0; i < aryListTask.size(); i++) {
+							if (aryListTask.get(i).equals(data)) {
+								flag = 1;
+								break;
+							}
 						}
 					}
 					if (flag == 0) {
@@ -306,15 +309,22 @@ public class ShareImportActivity extends BaseWidgetActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 11111:
-				myProgressDialog.dismiss();
+				// Connecting or receiving failed: the dialog goes and the user is told.
+				if (myProgressDialog != null)
+					myProgressDialog.dismiss();
+				ToastSingle.showToast(context, R.string.share_fail);
 				break;
 			case 1110:
 				showDialog(1110);
 				break;
 			case UPDATE:
-				myProgressDialog.dismiss();
+				// The connect reply nulls the dialog while the search goes on.
+				if (myProgressDialog != null)
+					myProgressDialog.dismiss();
 				String sg = (String) msg.obj;
-				aryListTask.add(sg);
+				synchronized (aryListTask) {
+					aryListTask.add(sg);
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			case CONFIRM_RESPONSE:
@@ -382,7 +392,8 @@ public class ShareImportActivity extends BaseWidgetActivity {
 				Message msgss = new Message();
 				//获取到的Json串，此处已不是主线程，所以不可以直接在此处setText
 				msgss.obj = msg;
-				msgss.what = SUCCESS;
+				// No full line from the peer counts as a failure.
+				msgss.what = msg == null ? 11111 : SUCCESS;
 				hand.sendMessage(msgss);
 				
 			} catch (IOException e) {
@@ -393,6 +404,7 @@ public class ShareImportActivity extends BaseWidgetActivity {
 					e1.printStackTrace();
 				}
 				e.printStackTrace();
+				hand.sendEmptyMessage(11111);
 			}
 		}
 	}

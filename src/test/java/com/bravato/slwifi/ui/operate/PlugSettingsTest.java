@@ -170,7 +170,9 @@ public class PlugSettingsTest {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
+			if (path != null) {
+				cursor.addRow(new Object[] { path });
+			}
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return "image/png"; }
@@ -195,6 +197,10 @@ public class PlugSettingsTest {
 		picker.findViewById(R.id.btnAlbum).performClick();
 		Intent album = shadowOf(picker).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		Album.path = null; // an answer without a row copies nothing and keeps the screen
+		shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/1")));
+		assertFalse(picker.isFinishing());
+		Album.path = photo.getPath();
 		shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/1")));
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		shadowOf(names).receiveResult(toPicker, Activity.RESULT_OK, null);
@@ -228,8 +234,15 @@ public class PlugSettingsTest {
 		network.setLoad(mac, 37);
 		network.recordSwitch(mac, true, System.currentTimeMillis() - 60000);
 		AutoSaveActivity save = autoSave(manage().get());
-		save.findViewById(R.id.ProgressBar).performClick();
+		final View ring = save.findViewById(R.id.ProgressBar);
+		ring.performClick();
 		TestSupport.waitFor(() -> text(save, R.id.etStandbyPower).equals("37"));
+		// a run whose readings fail still ends and can be started again
+		Thread.sleep(600); // the first run's last pause
+		network.setOnline(mac, false);
+		ring.performClick();
+		assertFalse(ring.isClickable());
+		TestSupport.waitFor(ring::isClickable);
 	}
 
 	@Test

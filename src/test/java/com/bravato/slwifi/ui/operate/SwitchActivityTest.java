@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -77,6 +78,11 @@ public class SwitchActivityTest {
 	public void switchTurnsThePlugOnAndOffAndThePictureFollows() throws Exception {
 		final View ivSwitch = open().findViewById(R.id.ivSwitch);
 		assertTrue(shows(ivSwitch, R.drawable.ic_base_off));
+		// coming back to the screen does not wait for a slow plug
+		TestSupport.slowPlug(network, 3000);
+		long back = System.currentTimeMillis();
+		controller.pause().resume();
+		assertTrue(System.currentTimeMillis() - back < 1500);
 		ivSwitch.performClick();
 		TestSupport.waitFor(() -> plugOn() && shows(ivSwitch, R.drawable.ic_base_on));
 		ivSwitch.performClick();
@@ -127,6 +133,14 @@ public class SwitchActivityTest {
 			assertTrue(text, text.endsWith(on));
 			String left = text.substring(remain.length(), text.length() - on.length());
 			assertTrue(text, left.matches("00:0[0-4]:[0-5]\\d"));
+			// the countdown stops with the screen
+			controller.pause().stop().destroy();
+			controller = null;
+			shadowOf(Looper.getMainLooper()).idle();
+			text = countDown.getText().toString();
+			Thread.sleep(2200);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(text, countDown.getText().toString());
 		} finally {
 			TimeZone.setDefault(phone);
 		}

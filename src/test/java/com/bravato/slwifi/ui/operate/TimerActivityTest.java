@@ -182,6 +182,13 @@ public class TimerActivityTest {
 		assertEquals(due, format("Asia/Shanghai").parse(sent.get("off_time").getAsString()).getTime(), 2000);
 		back();
 		TestSupport.waitFor(() -> text(timer, R.id.tvCountDown).matches("Remaining 02:29:\\d\\d  off"));
+		// the countdown stops with the screen
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		String left = text(timer, R.id.tvCountDown);
+		Thread.sleep(2200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(left, text(timer, R.id.tvCountDown));
 	}
 
 	@Test
@@ -211,14 +218,21 @@ public class TimerActivityTest {
 		((ListView) timer.findViewById(R.id.lvSchedule)).performItemClick(null, 0, 0);
 		ReviseScheduleActivity revise = next(timer);
 		assertEquals("07:15 Sun,Mon", text(revise, R.id.tvScheduleStart) + " " + text(revise, R.id.tvPeriodicTime));
-		click(revise, R.id.rllyScheduleEnd);
+		// after the start picker, the end picker for "--:--" shows the 00:00 it writes
+		click(revise, R.id.rllyScheduleStart, R.id.tvCancel, R.id.rllyScheduleEnd);
+		assertEquals("0 0", ((WheelView) revise.findViewById(R.id.wvHour)).getCurrentItem() + " "
+				+ ((WheelView) revise.findViewById(R.id.wvMinute)).getCurrentItem());
 		turnTo(revise, R.id.wvHour, 22);
 		turnTo(revise, R.id.wvMinute, 30);
 		click(revise, R.id.tvComplete, R.id.rllyScheduleRepeat);
 		repeat(revise, ReviseRepeatScheduleActivity.class, R.id.rllyMonday, R.id.rllySaturday);
 		assertEquals("Saturday,Sunday", text(revise, R.id.tvPeriodicTime));
+		// a slow plug does not hold up the screen, which closes once the plug answers
+		TestSupport.slowPlug(network, 3000);
+		long tapped = System.currentTimeMillis();
 		click(revise, R.id.btnOk);
-		assertTrue(revise.isFinishing());
+		assertTrue(System.currentTimeMillis() - tapped < 1500);
+		TestSupport.waitFor(revise::isFinishing);
 		assertStored("periodic_task", p(1, "09:45:00", "01:00:00", 65));
 		back();
 		View row = row(timer, R.id.lvSchedule, 0);
@@ -251,22 +265,31 @@ public class TimerActivityTest {
 		turnTo(anti, R.id.hour, 10);
 		turnTo(anti, R.id.min, 0);
 		click(anti, R.id.tvCompleteOther, R.id.rllyScheduleEnd);
-		turn(anti, R.id.hour, 2);
+		turnTo(anti, R.id.hour, 12);
+		turnTo(anti, R.id.min, 0);
 		click(anti, R.id.tvCompleteOther, R.id.rllyScheduleRepeat);
 		turn(anti, R.id.wvNumber, 1);
 		click(anti, R.id.tvComplete);
 		String start = text(anti, R.id.tvScheduleStart);
+		String end = text(anti, R.id.tvScheduleEnd);
 		assertTrue(start, start.matches("\\d{4}-\\d\\d-\\d\\d 10:00:\\d\\d"));
+		assertTrue(end, end.matches(start.substring(0, 11) + "12:00:\\d\\d"));
+		// the plug does not answer: the screen stays, and the next OK sends the group once
+		network.setOnline(mac, false);
+		click(anti, R.id.btnOk);
+		assertFalse(anti.isFinishing());
+		network.setOnline(mac, true);
 		click(anti, R.id.btnOk);
 		assertTrue(anti.isFinishing());
-		// 10:00 to 12:00 in four points, 40 minutes apart, on the plug's clock.
+		// 10:00 to 12:00 in four points, about 40 minutes apart, on the plug's clock.
 		long s = format("Asia/Kolkata").parse(start).getTime();
+		long e = format("Asia/Kolkata").parse(end).getTime();
 		SimpleDateFormat plug = format("Asia/Shanghai");
-		assertStored("timer_task", countdown + "," + M1 + "," + t(1, plug.format(s), plug.format(s + 40 * MIN)) + ","
-				+ t(1, plug.format(s + 80 * MIN), plug.format(s + 120 * MIN)) + "," + M2);
+		assertStored("timer_task", countdown + "," + M1 + "," + t(1, plug.format(s), plug.format(s + (e - s) / 3)) + ","
+				+ t(1, plug.format(s + (e - s) / 3 * 2), plug.format(e)) + "," + M2);
 		back();
 		View row = row(timer, R.id.lvAntiGray, 0);
-		assertEquals(start + " " + start.replace(" 10:", " 12:") + " 4", text(row, R.id.tvAntiGrayStart) + " "
+		assertEquals(start + " " + end + " 4", text(row, R.id.tvAntiGrayStart) + " "
 				+ text(row, R.id.tvAntiGrayEnd) + " " + text(row, R.id.tvAntiGrayNumber));
 	}
 
@@ -278,11 +301,20 @@ public class TimerActivityTest {
 		ReviseAntiGrayActivity revise = next(timer);
 		assertEquals("2030-01-01 10:00:00 2030-01-01 11:00:00 2", text(revise, R.id.tvScheduleStart) + " "
 				+ text(revise, R.id.tvScheduleEnd) + " " + text(revise, R.id.tvXianshiNumber));
+		// the end picker opens at the end time
+		click(revise, R.id.rllyScheduleEnd, R.id.tvCompleteOther);
+		assertEquals("2030-01-01 11:00:00", text(revise, R.id.tvScheduleEnd));
 		click(revise, R.id.rllyScheduleEnd);
-		turn(revise, R.id.hour, 5);
+		turn(revise, R.id.hour, 4);
 		click(revise, R.id.tvCompleteOther, R.id.rllyScheduleRepeat);
 		turn(revise, R.id.wvNumber, 2);
-		click(revise, R.id.tvComplete, R.id.btnOk);
+		click(revise, R.id.tvComplete);
+		// the plug does not answer: the screen stays, and the next OK sends the same edit
+		network.setOnline(mac, false);
+		click(revise, R.id.btnOk);
+		assertFalse(revise.isFinishing());
+		network.setOnline(mac, true);
+		click(revise, R.id.btnOk);
 		assertTrue(revise.isFinishing());
 		// Now 10:00 to 15:00 in six points, after the other group.
 		assertStored("timer_task", M1 + "," + B + "," + M2 + "," + M1 + "," + t(1, "2030-01-01 12:30:00", "2030-01-01 13:30:00")

@@ -123,7 +123,7 @@ public class AddDeviceTest {
 		assertFalse(new DataBase(app).findWifi("HomeNet"));
 
 		form.findViewById(R.id.ivShow).performClick();
-		assertTrue((password.getInputType() & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) != 0);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
 		assertEquals(R.drawable.ic_show_password_press,
 				shadowOf(form.findViewById(R.id.ivShow).getBackground()).getCreatedFromResId());
 		form.findViewById(R.id.ivShow).performClick();

@@ -1,10 +1,12 @@
 package com.bravato.slwifi.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -30,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class ShareTest {
 
 	private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+	private static final String FAIL = "Could not connect to that phone";
 	private BLNetwork network;
 	private ExecutorService peer;
 	private WifiManager wifi;
@@ -193,6 +198,48 @@ public class ShareTest {
 		assertEquals("No. aa:00:00:00:00:02", text(devices, 1, R.id.tvDeviceMac));
 		assertEquals(3, new DataBase(main.get()).findAllDevice().get(0).getId());
 		assertEquals("4", new DataBase(main.get()).findDevicePicAddress("aa:00:00:00:00:01"));
+	}
+
+	@Test
+	public void importerSaysSoWhenThePhoneCannotBeReachedOrSendsNothing() throws Exception {
+		ActivityController<ShareImportActivity> importer = Robolectric.buildActivity(ShareImportActivity.class).setup();
+		ServerSocket connect = new ServerSocket();
+		ServerSocket data = new ServerSocket();
+		try {
+			announce("127.0.0.1<>PeerPhone");
+			final ListView phones = (ListView) importer.get().findViewById(R.id.lvDevice);
+			TestSupport.waitFor(() -> phones.getChildCount() == 1);
+			phones.performItemClick(phones.getChildAt(0), 0, 0); // nobody answers on the connect port
+			final Dialog refused = ShadowDialog.getLatestDialog();
+			TestSupport.waitFor(() -> FAIL.equals(ShadowToast.getTextOfLatestToast()) && !refused.isShowing());
+			ShadowToast.reset();
+
+			connect.bind(new InetSocketAddress(LOOPBACK, 4300));
+			data.bind(new InetSocketAddress(LOOPBACK, 4100));
+			final CountDownLatch listed = new CountDownLatch(1);
+			peer.submit(() -> {
+				try (Socket socket = connect.accept()) {
+					socket.getInputStream().read(new byte[64]);
+					socket.getOutputStream().write(ShareActivity.CONFIRM_FLAG);
+				}
+				listed.await();
+				try (Socket socket = data.accept()) {
+					return socket.getInputStream().read(); // then closes without a line
+				}
+			});
+			phones.performItemClick(phones.getChildAt(0), 0, 0);
+			final Dialog waiting = ShadowDialog.getLatestDialog();
+			TestSupport.waitFor(() -> !waiting.isShowing()); // the phone confirmed
+			announce("127.0.0.2<>Other");
+			TestSupport.waitFor(() -> phones.getAdapter().getCount() == 2);
+			listed.countDown();
+			TestSupport.waitFor(() -> FAIL.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(importer.get().isFinishing());
+		} finally {
+			importer.pause().stop().destroy();
+			connect.close();
+			data.close();
+		}
 	}
 
 	@Test
