@@ -162,6 +162,16 @@ public class TimerActivityTest {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
+	/** OK while the plug does not answer keeps the screen; OK once it answers saves and closes it. */
+	private void okAfterAFailedTry(Activity screen) {
+		network.setOnline(mac, false);
+		click(screen, R.id.btnOk);
+		assertFalse(screen.isFinishing());
+		network.setOnline(mac, true);
+		click(screen, R.id.btnOk);
+		assertTrue(screen.isFinishing());
+	}
+
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -274,13 +284,7 @@ public class TimerActivityTest {
 		String end = text(anti, R.id.tvScheduleEnd);
 		assertTrue(start, start.matches("\\d{4}-\\d\\d-\\d\\d 10:00:\\d\\d"));
 		assertTrue(end, end.matches(start.substring(0, 11) + "12:00:\\d\\d"));
-		// the plug does not answer: the screen stays, and the next OK sends the group once
-		network.setOnline(mac, false);
-		click(anti, R.id.btnOk);
-		assertFalse(anti.isFinishing());
-		network.setOnline(mac, true);
-		click(anti, R.id.btnOk);
-		assertTrue(anti.isFinishing());
+		okAfterAFailedTry(anti); // the group is sent once
 		// 10:00 to 12:00 in four points, about 40 minutes apart, on the plug's clock.
 		long s = format("Asia/Kolkata").parse(start).getTime();
 		long e = format("Asia/Kolkata").parse(end).getTime();
@@ -309,13 +313,7 @@ public class TimerActivityTest {
 		click(revise, R.id.tvCompleteOther, R.id.rllyScheduleRepeat);
 		turn(revise, R.id.wvNumber, 2);
 		click(revise, R.id.tvComplete);
-		// the plug does not answer: the screen stays, and the next OK sends the same edit
-		network.setOnline(mac, false);
-		click(revise, R.id.btnOk);
-		assertFalse(revise.isFinishing());
-		network.setOnline(mac, true);
-		click(revise, R.id.btnOk);
-		assertTrue(revise.isFinishing());
+		okAfterAFailedTry(revise); // the same edit is sent
 		// Now 10:00 to 15:00 in six points, after the other group.
 		assertStored("timer_task", M1 + "," + B + "," + M2 + "," + M1 + "," + t(1, "2030-01-01 12:30:00", "2030-01-01 13:30:00")
 				+ "," + t(1, "2030-01-01 14:30:00", "2030-01-01 15:30:00") + ","
