@@ -40,7 +40,7 @@ public class DeviceListAdapter extends BaseAdapter implements android.view.View.
 
 	private Context context;
 
-	private int munber;
+	private int clickedPosition;
 
 	public List<Boolean> switchBoolean; // 开关
 
@@ -177,8 +177,7 @@ public class DeviceListAdapter extends BaseAdapter implements android.view.View.
 	private void setDevicePic(int position){
 		String picId=db.findDevicePicAddress(list.get(position).getMac());
 		if (picId.contains(".")||Integer.parseInt(picId)==13) {
-			String picUrl=db.findDevicePicAddress(list.get(position).getMac());
-			holder.ivPicCircular.setImageBitmap(new ImageUtil().getBitmap(picUrl));
+			holder.ivPicCircular.setImageBitmap(new ImageUtil().getBitmap(picId));
 			holder.ivPicCircular.setVisibility(View.VISIBLE);
 			holder.ivPic.setVisibility(View.GONE);
 		}
@@ -191,15 +190,15 @@ public class DeviceListAdapter extends BaseAdapter implements android.view.View.
 
 	@Override
 	public void onClick(View v) {
-		munber = v.getId();
+		clickedPosition = v.getId();
 		// Only online codes "1" and "2" can be switched, and the request asks for the opposite of
 		// the current flag.
-		if (list.get(munber).getOnline().equals("1")
-				|| list.get(munber).getOnline().equals("2")) {
-			if (switchBoolean.get(munber))
-				switchUtil(false, munber);
+		if (list.get(clickedPosition).getOnline().equals("1")
+				|| list.get(clickedPosition).getOnline().equals("2")) {
+			if (switchBoolean.get(clickedPosition))
+				switchUtil(false, clickedPosition);
 			else
-				switchUtil(true, munber);
+				switchUtil(true, clickedPosition);
 		} else
 			ToastSingle.showToast(context, R.string.no_online);
 	}

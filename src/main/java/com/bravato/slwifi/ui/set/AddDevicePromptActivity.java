@@ -53,8 +53,8 @@ public class AddDevicePromptActivity extends BaseWidgetActivity implements OnCli
 		ivPower.setBackgroundResource(R.anim.light);
 		// The animation resource must be set as the background first, so that getBackground
 		// returns an AnimationDrawable that can be started.
-		AnimationDrawable rocketAnimation = (AnimationDrawable) ivPower.getBackground();
-		rocketAnimation.start();
+		AnimationDrawable lightAnimation = (AnimationDrawable) ivPower.getBackground();
+		lightAnimation.start();
 		
 		tvPowerClick = (TextView) findViewById(R.id.tvPowerClick);
 		// 下划线

@@ -66,7 +66,6 @@ public class ConnectingActivity extends BaseWidgetActivity {
 		// requestDispatch. The "code" field of the JSON reply decides the outcome: 0 posts message
 		// 0, and any other value posts message 1.
 		JsonObject in = new JsonObject();
-		JsonObject out = new JsonObject();
 		in.addProperty("api_id", 10000);
 		in.addProperty("command", "easyconfig");
 		in.addProperty("ssid", ssid);
@@ -76,9 +75,9 @@ public class ConnectingActivity extends BaseWidgetActivity {
 		String paramOut = mBlNetwork.requestDispatch(paramIn);
 		JsonParser jsonParser = new JsonParser();
 		JsonElement result = jsonParser.parse(paramOut);
-		out = result.getAsJsonObject();
-		int i = out.get("code").getAsInt();
-		if (i == 0) {
+		JsonObject out = result.getAsJsonObject();
+		int code = out.get("code").getAsInt();
+		if (code == 0) {
 			// 添加设备成功
 			Message message = new Message();
 			message.what = 0;
