@@ -72,7 +72,7 @@ public class PowerActivity extends BaseWidgetActivity {
 	private int year_index=0;
 	private int year;
 	private double currentPower;
-	private String power24Time;
+	private String power24Text;
 	/**
 	 * This holds 48 half-hour averages of the 24-hour samples, and it is filled by get24PowerView.
 	 */
@@ -157,7 +157,7 @@ public class PowerActivity extends BaseWidgetActivity {
         // 2014, 2015, and year_index is 3, the 1-based position of the current year.
         year_index=year-2013+1;
         oldYearIndex=year_index;
-        yearArray=new int[year-2013+1];
+        yearArray=new int[year_index];
 		for (int i=0;i<yearArray.length;i++){
 			yearArray[i]=i+2013;
 		}
@@ -271,14 +271,14 @@ public class PowerActivity extends BaseWidgetActivity {
 		 */
 		String payUnit=SharedPreferenceUtil.getSharedPreferences(context, "electricity", "unit1");
 		if(!payUnit.equals("")){
-		String sAgeFormat1 = getResources().getString(R.string.power_pay_other);
+		String payFormat = getResources().getString(R.string.power_pay_other);
 		// The saved unit1 value "A/B" splits into a pay unit "A" and an energy unit "B", and this
 		// label uses "A". An empty saved value leaves the label unchanged.
 		if(payUnit.contains("/")){
 			String otherString[]=payUnit.split("/");
-			tv.setText(String.format(sAgeFormat1, otherString[0]));
+			tv.setText(String.format(payFormat, otherString[0]));
 		}else{
-			tv.setText(String.format(sAgeFormat1, payUnit));
+			tv.setText(String.format(payFormat, payUnit));
 		}
 		}
 	}
@@ -290,11 +290,11 @@ public class PowerActivity extends BaseWidgetActivity {
 		String payUnit=SharedPreferenceUtil.getSharedPreferences(context, "electricity", "unit1");
 		if(!payUnit.equals("")){
 		if(payUnit.contains("/")){
-			String sAgeFormat1 = getResources().getString(R.string.power_allelectric_other);
+			String energyFormat = getResources().getString(R.string.power_allelectric_other);
 			// split drops trailing empty strings, so a value containing "/" needs text after the
 			// slash for index 1 to exist.
 			String otherString[]=payUnit.split("/");
-			tv.setText(String.format(sAgeFormat1, otherString[1]));
+			tv.setText(String.format(energyFormat, otherString[1]));
 		}else{
 			tv.setText(getText(R.string.power_allelectric));
 		}
@@ -498,17 +498,15 @@ public class PowerActivity extends BaseWidgetActivity {
 	 * @param probeOut
 	 */
 	private void get24PowerView(String probeOut){
-	    JsonObject out=new JsonObject();
 		JsonParser parse=new JsonParser();
-		out=parse.parse(probeOut).getAsJsonObject();
-		double tempPower=out.get("current_power").getAsDouble();
-		currentPower=tempPower;
+		JsonObject out=parse.parse(probeOut).getAsJsonObject();
+		currentPower=out.get("current_power").getAsDouble();
 		JsonArray outOther=out.get("24hour_power").getAsJsonArray();
-		power24Time=outOther.toString();
+		power24Text=outOther.toString();
 		// This strips the surrounding brackets from the array's JSON text, so "[1.5,2.0]" becomes
 		// "1.5,2.0", which the next line splits on commas.
-		power24Time=power24Time.substring(1, power24Time.length()-1);
-		String resultArray[]=power24Time.split(",");
+		power24Text=power24Text.substring(1, power24Text.length()-1);
+		String resultArray[]=power24Text.split(",");
 		double sixAllNumber=0.0;
 		int j=0;
 		// Every six consecutive samples are averaged into one slot of powerArray, and a partial
@@ -561,7 +559,7 @@ public class PowerActivity extends BaseWidgetActivity {
 		// The Y axis has five ticks: 0, then quarter, half and three quarters of the maximum, then
 		// the maximum itself. A maximum of 80 gives 0, 20, 40, 60 and 80.
 		for(int j=1;j<y24.length-1;j++){
-			y24[j]=String.valueOf(Double.valueOf(max24/4*j));
+			y24[j]=String.valueOf(max24/4*j);
 		}
 		y24[4]=String.valueOf(max24);
 		for(int i=0;i<data24.length;i++){
@@ -618,20 +616,20 @@ public class PowerActivity extends BaseWidgetActivity {
 		String xmonth[]=new String[monthPowerList.size()];
 		String ymonth[]=new String[5];
 		String datamonth[]=new String[monthPowerList.size()];
-		double maxMoth=0.0;
+		double maxMonth=0.0;
 		for(int i=0;i<monthPowerList.size();i++){
 			double all=monthPowerList.get(i).getLow_energy()+monthPowerList.get(i).getPeak_energy();
 			xmonth[i]=String.valueOf(i+1);
 			datamonth[i]=String.valueOf(all);
-			if(all>maxMoth){
-				maxMoth=all;
+			if(all>maxMonth){
+				maxMonth=all;
 			}
 		}
 		ymonth[0]="0.0";
 		for(int j=1;j<ymonth.length-1;j++){
-			ymonth[j]=String.valueOf(maxMoth/4*j);
+			ymonth[j]=String.valueOf(maxMonth/4*j);
 		}
-		ymonth[4]=String.valueOf(maxMoth);
+		ymonth[4]=String.valueOf(maxMonth);
 		
 		setView(viewMonth, lilyMonthPowerChart, xmonth, ymonth, datamonth, true);
 		handler.post(new Runnable() {

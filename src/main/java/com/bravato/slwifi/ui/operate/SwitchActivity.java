@@ -53,16 +53,16 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 	private Context context;
 	private TextView tvCountDown;
 	private ArrayList<DeviceInfo> deviceArrayListResult = new ArrayList<DeviceInfo>();
-	private Timer timerNumber=new Timer();
+	private Timer pollTimer=new Timer();
 	private double[] powerDouble=new double[10];
-	private String powerSwitch;
+	private String currentPower;
 	private double maxDouble=0;
 	private int postion;
 	private DataBase db;
 	//折线图
 	private TimeSeries series;
 	private GraphicalView chart;
-	private double cacha;
+	private double latestPower;
 	private static final int SERIES_NR = 1;
 	private XYMultipleSeriesDataset dataset;
 	private RelativeLayout rllyGurve;
@@ -260,20 +260,20 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 			ivPower.setBackgroundResource(R.drawable.ic_power_noclick);
 			ivPower.setClickable(false);
 		}
-		String name1=db.findDeviceName(info.getMac());
+		String deviceName=db.findDeviceName(info.getMac());
 		// Only this stored name is replaced by the localized R.string.zncz title. Any other name
 		// is shown as stored.
-		if (name1.equals("智能插座")) {
+		if (deviceName.equals("智能插座")) {
 			((TextView)findViewById(R.id.tvTitle)).setText(getText(R.string.zncz));
 		}else {
-			((TextView)findViewById(R.id.tvTitle)).setText(name1);
+			((TextView)findViewById(R.id.tvTitle)).setText(deviceName);
 		}
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// This stops the 3500 ms polling started in setTimerTask, and the countdown.
-		timerNumber.cancel();
+		pollTimer.cancel();
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
@@ -285,12 +285,11 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 		in.addProperty("mac", info.getMac());
 		String requestJson = in.toString();
 		String probeOut = mBlNetwork.requestDispatch(requestJson);
-		JsonObject jsonObject = new JsonObject();
 		if (new JsonParser().parse(probeOut).getAsJsonObject().get("code").getAsInt() == 0) {
 			Gson gson = new Gson();
 			Type listType = new TypeToken<Refresh>() {
 			}.getType();
-			infoRefresh = (Refresh) gson.fromJson(probeOut, listType);
+			infoRefresh = gson.fromJson(probeOut, listType);
 			Message message=new Message();
 			message.what=4;
 			handler.sendMessage(message);
@@ -337,7 +336,6 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 				// Only the first timer task is used. It counts down to on_time when on_enable is
 				// 1, otherwise to off_time, and shows only while the difference is positive.
 				if (infoRefresh.getTimer_task().size()>0) {
-					new TimerModel();
 					TimerModel timer = infoRefresh.getTimer_task().get(0);
 					boolean countDownFlag=(timer.getOn_enable()==1)?true:false;
 					timeNumber =TimeComparison.TimeDifference( (countDownFlag)?timer.getOn_time():timer.getOff_time());
@@ -351,9 +349,9 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 				break;
 			case 5:
 				maxDouble=0;
-				// cacha must take the new reading before initTu runs, because initTu raises
+				// latestPower must take the new reading before initTu runs, because initTu raises
 				// maxDouble to the window's peak for the Y-axis scale.
-				cacha=maxDouble;
+				latestPower=maxDouble;
 				// Two decimals in the default locale, e.g. 3.14159 gives "3.14W".
 				String allPower=String.format("%.2f", maxDouble)+"W";
 				((TextView) findViewById(R.id.tvPowerNumber)).setText(getText(R.string.real_time_power)+allPower);
@@ -362,11 +360,11 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 				break;
 			case 6:
 				// A current_power value that is not numeric throws NumberFormatException here.
-				maxDouble=Double.parseDouble(powerSwitch);
-				cacha=maxDouble;
+				maxDouble=Double.parseDouble(currentPower);
+				latestPower=maxDouble;
 				String maxPower=String.format("%.2f", maxDouble)+"W";
 				((TextView) findViewById(R.id.tvPowerNumber)).setText(getText(R.string.real_time_power)+maxPower);
-				// initTu and updateChart each shift the window and store cacha, so every reading
+				// initTu and updateChart each shift the window and store latestPower, so every reading
 				// fills the last two slots. For example, after a 5.0 W reading, powerDouble[8] and
 				// powerDouble[9] both hold 5.0.
 				initTu();
@@ -444,7 +442,7 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 		handler.sendMessage(message);
 	}
 	private void setTimerTask(){
-		timerNumber.schedule(new TimerTask() {
+		pollTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Message message=new Message();
@@ -463,7 +461,7 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 			powerDouble[t]=powerDouble[t+1];
 		}
 		// Index 9 is the last slot of the 10-element window.
-		powerDouble[9]=cacha;
+		powerDouble[9]=latestPower;
 		LinearLayout layout = (LinearLayout) findViewById(R.id.lilyGurveTu);
 		chart = ChartFactory.getTimeChartView(this, getDateDemoDataset(),
 				getDemoRenderer(), "hh:mm:ss");
@@ -480,7 +478,7 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 		for (int t = 0; t < powerDouble.length-1; t++) {
 			powerDouble[t]=powerDouble[t+1];
 		}
-		powerDouble[9]=cacha;
+		powerDouble[9]=latestPower;
 		// This reuses the series and dataset that initTu just built through getDateDemoDataset, so
 		// it must run after initTu.
 		series.clear();
@@ -497,7 +495,7 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 		r.setColor(Color.WHITE);
 		r.setPointStyle(PointStyle.CIRCLE);
 		r.setFillPoints(true);
-		r.setLineWidth((float) 5);
+		r.setLineWidth(5f);
 		renderer.addSeriesRenderer(r);
 		renderer.setAxisTitleTextSize(0);
 		renderer.setMarginsColor(Color.BLACK);  
@@ -542,7 +540,7 @@ public class SwitchActivity extends BaseWidgetActivity implements View.OnClickLi
 		String probeOut = mBlNetwork.requestDispatch(requestJson);
 		String code = new JsonParser().parse(probeOut).getAsJsonObject().get("code").getAsString();
 		if (code.equals("0")) {
-			powerSwitch = new JsonParser().parse(probeOut).getAsJsonObject().get("current_power").getAsString();
+			currentPower = new JsonParser().parse(probeOut).getAsJsonObject().get("current_power").getAsString();
 			Message message=new Message();
 			message.what=6;
 			handler.sendMessage(message);
