@@ -39,7 +39,7 @@ import java.util.List;
 public class AntiGrayActivity extends BaseWidgetActivity implements
 		View.OnClickListener {
 	/**
-	 * Log tag; nothing in the code shown here reads it.
+	 * Log tag; nothing reads it.
 	 */
 	private final String TAG = AntiGrayActivity.class.getSimpleName();
 
@@ -264,12 +264,11 @@ public class AntiGrayActivity extends BaseWidgetActivity implements
 		// Index i is the on time and i + 1 is the off time. With the times above this gives
 		// 10:00–10:40 and 11:20–12:00.
 		for (int i = 0; i < setTimeResultString.length; i += 2) {
-			int j = i;
 			TimerModel timerNew = new TimerModel();
 			timerNew.setOn_enable(1);
 			timerNew.setOn_time(setTimeResultString[i]);
 			timerNew.setOff_enable(1);
-			timerNew.setOff_time(setTimeResultString[++j]);
+			timerNew.setOff_time(setTimeResultString[i + 1]);
 			tempTimerModelsList.add(timerNew);
 		}
 		// A disabled closing marker dated 1999-01-02 goes after the generated timers.
@@ -298,7 +297,6 @@ public class AntiGrayActivity extends BaseWidgetActivity implements
 			timerModelsList.addAll(tempTimerModelsList);
 			List<TimerModel> list = infoRefresh.getTimer_task();
 			if (list.size() > 0) {
-				list.subList(1, list.size());
 				timerModelsList.addAll(list.subList(1, list.size()));
 			}
 		}

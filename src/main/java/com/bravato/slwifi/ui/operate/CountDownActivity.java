@@ -34,13 +34,11 @@ import java.util.TimeZone;
 
 /**
  * 倒计时界面
+ * The class runs the countdown screen. The chosen hours and minutes are added to the current
+ * time, and the result is sent as the first timer entry in a full task request. Existing
+ * periodic tasks and other timers go in the same request.
  */
 public class CountDownActivity extends BaseWidgetActivity implements View.OnClickListener {
-    /**
-     * The class runs the countdown screen. The chosen hours and minutes are added to the current
-     * time, and the result is sent as the first timer entry in a full task request. Existing
-     * periodic tasks and other timers go in the same request.
-     */
     private final String TAG = CountDownActivity.class.getSimpleName();
     private Context context;
 
@@ -217,9 +215,7 @@ public class CountDownActivity extends BaseWidgetActivity implements View.OnClic
             timerModelsList.add(timerModel);
         } else {
             if (timerModelsList.get(0).getOn_time().equals("1999-01-01 00:00:00")) {
-                List<TimerModel> tempTimerModelsList = new ArrayList<>();
-                tempTimerModelsList = timerModelsList;
-                timerModelsList = null;
+                List<TimerModel> tempTimerModelsList = timerModelsList;
                 timerModelsList = new ArrayList<>();
                 timerModelsList.add(timerModel);
                 timerModelsList.addAll(tempTimerModelsList);
@@ -273,7 +269,6 @@ public class CountDownActivity extends BaseWidgetActivity implements View.OnClic
 
             //after time
             long allNew = all + allNow;
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // DateFormat.format accepts a Number as epoch milliseconds.
             newTime = df.format(allNew);
         } catch (ParseException e) {

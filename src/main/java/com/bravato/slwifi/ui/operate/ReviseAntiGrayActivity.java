@@ -286,12 +286,11 @@ public class ReviseAntiGrayActivity extends BaseWidgetActivity implements View.O
 		tempTimerModelsList.add(timerNewStart);
 		//先写入setTimeResultString到数组中
 		for(int i = 0; i < setTimeResultString.length; i += 2) {
-			int j = i;
 			TimerModel timerNew = new TimerModel();
 			timerNew.setOn_enable(1);
 			timerNew.setOn_time(setTimeResultString[i]);
 			timerNew.setOff_enable(1);
-			timerNew.setOff_time(setTimeResultString[j + 1]);
+			timerNew.setOff_time(setTimeResultString[i + 1]);
 			tempTimerModelsList.add(timerNew);
 		}
 		

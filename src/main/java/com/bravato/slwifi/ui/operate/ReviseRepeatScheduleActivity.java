@@ -63,10 +63,10 @@ public class ReviseRepeatScheduleActivity extends BaseWidgetActivity implements 
 			// repeat is a bitmask where bit 0 is Sunday and bits 1 to 6 are Monday to Saturday,
 			// while row index 0 is Monday; hence (j + 6) % 7. For example, repeat 3 selects Sunday
 			// and Monday.
-			String xx = Integer.toBinaryString(repeat);
+			String binary = Integer.toBinaryString(repeat);
 			int j = 0;
-			for(int i = xx.length(); i > 0; i--) {
-				if(xx.substring(i - 1, i).equals("1")) {
+			for(int i = binary.length(); i > 0; i--) {
+				if(binary.substring(i - 1, i).equals("1")) {
 					((ImageView)findViewById(imageview[(j + 6) % 7])).setVisibility(View.VISIBLE);
 					selectFlag[(j + 6) % 7] = true;
 				}
@@ -122,7 +122,7 @@ public class ReviseRepeatScheduleActivity extends BaseWidgetActivity implements 
 			}
 		}
 		if(backString.contains(",")) {
-			backString = backString.substring(0, (int) (backString.length() - 1));
+			backString = backString.substring(0, backString.length() - 1);
 		}
 		String fasong = "";
 		// Built from the highest index down, giving a 7-character binary string with bit 0 last.

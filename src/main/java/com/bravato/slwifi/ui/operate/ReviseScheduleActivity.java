@@ -67,7 +67,7 @@ public class ReviseScheduleActivity extends BaseWidgetActivity implements View.O
 		// postion.
 		infoRefresh = (Refresh) getIntent().getSerializableExtra("message");
 		// postion arrives as a string extra, and a non-numeric value throws here.
-		postion = Integer.parseInt((getIntent().getStringExtra("postion")));
+		postion = Integer.parseInt(getIntent().getStringExtra("postion"));
 		Log.d(TAG, postion + "");
 		initView();
 	}
@@ -132,7 +132,7 @@ public class ReviseScheduleActivity extends BaseWidgetActivity implements View.O
 	public void onClick(View v) {
 		// The current time as HH:mm is the default shown by the picker when a field is empty.
 		DateFormat dfa = new SimpleDateFormat("HH:mm");
-		String stra = dfa.format(new Date());
+		String timeString = dfa.format(new Date());
 		switch (v.getId()) {
 		// 返回键
 		case R.id.btnCancel:
@@ -142,19 +142,19 @@ public class ReviseScheduleActivity extends BaseWidgetActivity implements View.O
 		case R.id.rllyScheduleStart:
 			// flag tells tvComplete which field the wheels are editing. True means the start time.
 			flag = true;
-			String timess = tvScheduleStart.getText().toString().trim();
+			String startText = tvScheduleStart.getText().toString().trim();
 			// An empty field starts the wheels at the current clock time.
-			if (timess.equals("")) {
-				time = stra.split(":");
+			if (startText.equals("")) {
+				time = timeString.split(":");
 				hourString = time[0];
 				minuteString = time[1];
-			} else if (timess.contains("-")) {
+			} else if (startText.contains("-")) {
 				time = new String[] { "0", "0" };
 				hourString = "0";
 				minuteString = "0";
 			} else {
 				// The wheels are positioned from time, and hourString and minuteString match it.
-				time = timess.split(":");
+				time = startText.split(":");
 				hourString = time[0];
 				minuteString = time[1];
 			}
@@ -165,17 +165,17 @@ public class ReviseScheduleActivity extends BaseWidgetActivity implements View.O
 		// 结束时间
 		case R.id.rllyScheduleEnd:
 			flag = false;
-			String timesss = tvScheduleEnd.getText().toString().trim();
-			if (timesss.equals("")) {
-				time = stra.split(":");
+			String endText = tvScheduleEnd.getText().toString().trim();
+			if (endText.equals("")) {
+				time = timeString.split(":");
 				hourString = time[0];
 				minuteString = time[1];
-			} else if (timesss.contains("-")) {
+			} else if (endText.contains("-")) {
 				time = new String[] { "0", "0" };
 				hourString = "00";
 				minuteString = "00";
 			} else {
-				time = timesss.split(":");
+				time = endText.split(":");
 				hourString = time[0];
 				minuteString = time[1];
 			}
@@ -261,7 +261,7 @@ public class ReviseScheduleActivity extends BaseWidgetActivity implements View.O
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// hourString changes only when the wheel moves. If the wheel is not scrolled,
 				// tvComplete writes the value set when the picker opened.
-				hourString = ((String) wvHour.getAdapter().getItem(wvHour.getCurrentItem()));
+				hourString = wvHour.getAdapter().getItem(wvHour.getCurrentItem());
 			}
 		});
 	}
@@ -277,7 +277,7 @@ public class ReviseScheduleActivity extends BaseWidgetActivity implements View.O
 		wvMinute.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				minuteString = ((String) wvMinute.getAdapter().getItem(wvMinute.getCurrentItem()));
+				minuteString = wvMinute.getAdapter().getItem(wvMinute.getCurrentItem());
 			}
 		});
 	}
@@ -333,7 +333,7 @@ public class ReviseScheduleActivity extends BaseWidgetActivity implements View.O
 		// Request code 1 matches the repeat screen started from rllyScheduleRepeat. The data is
 		// read only on RESULT_OK.
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			binarySystem = (data.getStringExtra("binarysystem"));
+			binarySystem = data.getStringExtra("binarysystem");
 			Log.d(TAG, binarySystem);
 			tvPeriodicTime.setText(data.getStringExtra("day"));
 		}

@@ -108,16 +108,16 @@ public class ScheduleActivity extends BaseWidgetActivity implements View.OnClick
                 // flag tells tvComplete which field receives the wheel value: true for start,
                 // false for end.
                 flag = true;
-                String xx = tvScheduleStart.getText().toString().trim();
+                String startText = tvScheduleStart.getText().toString().trim();
 
                 // With no time shown yet, the wheels open at the current device time. Otherwise
                 // they open at the shown "HH:mm" value.
-                if (xx.equals("")) {
+                if (startText.equals("")) {
                     time = timeString.split(":");
                     hourString = time[0];
                     minuteString = time[1];
                 } else {
-                    time = xx.split(":");
+                    time = startText.split(":");
                     hourString = time[0];
                     minuteString = time[1];
                 }
@@ -127,14 +127,14 @@ public class ScheduleActivity extends BaseWidgetActivity implements View.OnClick
                 break;
             case R.id.rllyScheduleEnd:
                 flag = false;
-                String sss = tvScheduleEnd.getText().toString().trim();
-                if (sss.equals("")) {
+                String endText = tvScheduleEnd.getText().toString().trim();
+                if (endText.equals("")) {
 
                     time = timeString.split(":");
                     hourString = time[0];
                     minuteString = time[1];
                 } else {
-                    time = sss.split(":");
+                    time = endText.split(":");
                     hourString = time[0];
                     minuteString = time[1];
                 }

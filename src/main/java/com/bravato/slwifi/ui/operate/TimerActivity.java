@@ -52,7 +52,7 @@ public class TimerActivity extends BaseWidgetActivity implements
 	private final String TAG = "TimerActivity";
 	private BLNetwork mBlNetwork;
 	private ScheduleListAdapter scheduleAdapter;
-	private AntiGrayListAdapter antiGratAdapter;
+	private AntiGrayListAdapter antiGrayAdapter;
 	private TextView tvCountDown;
 	private ListView lvSchedule, lvAntiGray;
 	private static final int UPDATE_TEXTVIEW = 0;// 子线程返回
@@ -207,9 +207,8 @@ public class TimerActivity extends BaseWidgetActivity implements
 		// any other code the previous data stays and the lists are not redrawn.
 		String probeOut = mBlNetwork.requestDispatch(requestJson);
 
-		JsonObject asJsonObject = new JsonObject();
 		JsonParser jsonParser = new JsonParser();
-		asJsonObject = jsonParser.parse(probeOut).getAsJsonObject();
+		JsonObject asJsonObject = jsonParser.parse(probeOut).getAsJsonObject();
 		int code = asJsonObject.get("code").getAsInt();
 		if (code == 0) {
 			Gson gson = new Gson();
@@ -344,18 +343,18 @@ public class TimerActivity extends BaseWidgetActivity implements
 							List<TimerModel> timerModelsNew = new ArrayList<TimerModel>();
 							
 							// 保留 start 到 end 之外的定时
-							boolean length = false;
+							boolean inRemovedRange = false;
 							// Copies every entry outside start..end. Example: with markers at 1
 							// and 4 and position 0, entry 0 and entries 5 onward are kept.
 							for (int i = 0; i < timerModels.size(); i++) {
 								if (i == start) {
-									length = true;
+									inRemovedRange = true;
 								}
-								if (length == false) {
+								if (inRemovedRange == false) {
 									timerModelsNew.add(timerModels.get(i));
 								}
 								if (i == end) {
-									length = false;					
+									inRemovedRange = false;					
 								}
 							}
 							
@@ -482,8 +481,8 @@ public class TimerActivity extends BaseWidgetActivity implements
 			findViewById(R.id.ivAntiGrayAdd).setVisibility(View.VISIBLE);
 		}
 
-		antiGratAdapter = new AntiGrayListAdapter(context, antiGrayTimers, this);
-		lvAntiGray.setAdapter(antiGratAdapter);
+		antiGrayAdapter = new AntiGrayListAdapter(context, antiGrayTimers, this);
+		lvAntiGray.setAdapter(antiGrayAdapter);
 		// Shown again after a long press on it deleted every group.
 		findViewById(R.id.rllyAntiGrayResult).setVisibility(View.VISIBLE);
 		setListViewHeightBasedOnChildren(lvAntiGray); // 显示高度
@@ -556,8 +555,7 @@ public class TimerActivity extends BaseWidgetActivity implements
 				// An on_enable of 1 means the countdown switches the device on, so its on time and
 				// the open label are used. Otherwise its off time and the close label are used.
 				if (infoRefresh.getTimer_task().size() > 0) {
-					TimerModel timer = new TimerModel();
-					timer = infoRefresh.getTimer_task().get(0);
+					TimerModel timer = infoRefresh.getTimer_task().get(0);
 					countDownFlag = timer.getOn_enable() == 1 ? true : false;
 					timeNumber = TimeComparison
 							.TimeDifference(countDownFlag == true ? timer.getOn_time()
