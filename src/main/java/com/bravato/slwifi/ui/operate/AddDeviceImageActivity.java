@@ -100,8 +100,8 @@ public class AddDeviceImageActivity extends BaseWidgetActivity implements View.O
 			Log.d(TAG, "oldPicUrl--->" + oldPicUrl);
 			long newPicName = Calendar.getInstance().getTimeInMillis();
 			Log.d(TAG, "newPicName--->" + newPicName);
-			boolean picCody = CopyUtil.copyFile(oldPicUrl, String.valueOf(newPicName), context);
-			if (picCody) {
+			boolean picCopied = CopyUtil.copyFile(oldPicUrl, String.valueOf(newPicName), context);
+			if (picCopied) {
 				Log.d(TAG, "\ufffd\ufffd\ufffd\u01b3\u0279\ufffd");
 				SharedPreferenceUtil.setSharedPreferences(context, "url", "url", String.valueOf(newPicName));
 				setResult(RESULT_OK);
@@ -119,8 +119,8 @@ public class AddDeviceImageActivity extends BaseWidgetActivity implements View.O
 				readLocalImage(data);
 				break;
 			case 202:
-				String xx = SharedPreferenceUtil.getSharedPreferences(context, "url", "url");
-				Log.d(TAG, Variables.APP_PIC_SDPATH + "/" + xx+".jpg");
+				String picName = SharedPreferenceUtil.getSharedPreferences(context, "url", "url");
+				Log.d(TAG, Variables.APP_PIC_SDPATH + "/" + picName+".jpg");
 				setResult(RESULT_OK);
 				finish();
 				break;

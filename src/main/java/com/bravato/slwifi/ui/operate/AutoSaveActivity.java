@@ -56,7 +56,7 @@ public class AutoSaveActivity extends BaseWidgetActivity implements
 	/**
 	 * One slot for each of the 11 samples; progress/10 - 1 maps 10..110 to indices 0..10.
 	 */
-	private int[] number = new int[11];
+	private int[] samples = new int[11];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,9 +118,8 @@ public class AutoSaveActivity extends BaseWidgetActivity implements
 		String outString = mBlNetwork.requestDispatch(requestString);
 		Log.d(TAG, outString);
 		if (JsonParserFactory.jsonParserCode(outString).equals("0")) {
-			JsonObject out = new JsonObject();
 			JsonParser parser = new JsonParser();
-			out = parser.parse(outString).getAsJsonObject();
+			JsonObject out = parser.parse(outString).getAsJsonObject();
 			String enable = out.get("enable").getAsString();
 			String standby_power = out.get("standby_power").getAsString();
 			// Only "1" counts as enabled; any other value clears the toggle.
@@ -200,15 +199,14 @@ public class AutoSaveActivity extends BaseWidgetActivity implements
 		String requestString = in.toString();
 		String outString = mBlNetwork.requestDispatch(requestString);
 		Log.d(TAG, outString);
-		int standby_power = 0;
+		int currentPower = 0;
 		if (JsonParserFactory.jsonParserCode(outString).equals("0")) {
-			JsonObject out = new JsonObject();
 			JsonParser parser = new JsonParser();
-			out = parser.parse(outString).getAsJsonObject();
-			standby_power = out.get("current_power").getAsInt();
+			JsonObject out = parser.parse(outString).getAsJsonObject();
+			currentPower = out.get("current_power").getAsInt();
 			System.out.println("progress--->"+progress);
 			// A failed reply leaves its slot at the value from a previous run, or 0.
-			number[progress/10 - 1] = standby_power ;
+			samples[progress/10 - 1] = currentPower ;
 		}
 		// The last pass ends the sampling whether or not its reading succeeded.
 		if (progress == 110) {
@@ -217,7 +215,7 @@ public class AutoSaveActivity extends BaseWidgetActivity implements
 			int all = 0;
 			// Only indices 0–9 are summed; the sample taken at 110 is stored but left out.
 			for (int i = 0; i < 10; i++) {
-				all += number[i] ;
+				all += samples[i] ;
 			}
 			// The result goes through the handler so that the text field is updated on the
 			// main thread.
@@ -240,9 +238,9 @@ public class AutoSaveActivity extends BaseWidgetActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				int number = (Integer) msg.obj;
+				int sum = (Integer) msg.obj;
 				// Ten-sample average with integer division, e.g. a sum of 253 shows as "25".
-				etStandbyPower.setText(number / 10 + "");
+				etStandbyPower.setText(sum / 10 + "");
 			}
 
 		}

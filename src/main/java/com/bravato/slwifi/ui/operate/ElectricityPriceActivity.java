@@ -61,7 +61,7 @@ public class ElectricityPriceActivity extends BaseWidgetActivity implements View
             ((EditText) findViewById(R.id.etLow)).setText(getText(R.string.dian_price_Low));
         } else {
             double lowUnitPrice = Double.parseDouble(low);
-            ((EditText) findViewById(R.id.etLow)).setText(String.format("%.2f", (lowUnitPrice)));
+            ((EditText) findViewById(R.id.etLow)).setText(String.format("%.2f", lowUnitPrice));
         }
 
         // Units are filled in only when stored. Otherwise the layout's own text stays.

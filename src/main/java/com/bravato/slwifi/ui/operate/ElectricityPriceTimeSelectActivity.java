@@ -16,11 +16,9 @@ import com.bravato.slwifi.view.wheelview.WheelView;
 
 /**
  * 电价设定时间段选择
+ * This screen edits one start and one end time. Nothing is saved until OK is pressed.
  */
 public class ElectricityPriceTimeSelectActivity extends BaseWidgetActivity implements View.OnClickListener {
-    /**
-     * This screen edits one start and one end time. Nothing is saved until OK is pressed.
-     */
     private Context context;
     private TextView tvStartTime, tvEndTime;
     private RelativeLayout rllyWheelView;
@@ -109,9 +107,9 @@ public class ElectricityPriceTimeSelectActivity extends BaseWidgetActivity imple
                 flag = true;
                 // time is replaced only when the text contains ':'. Otherwise the previous array
                 // is reused, and on the first tap it is still null.
-                String xx = tvStartTime.getText().toString().trim();
-                if (xx.contains(":")) {
-                    time = xx.split(":");
+                String startText = tvStartTime.getText().toString().trim();
+                if (startText.contains(":")) {
+                    time = startText.split(":");
                 }
                 hourString = time[0];
                 minuteString = time[1];
@@ -125,9 +123,9 @@ public class ElectricityPriceTimeSelectActivity extends BaseWidgetActivity imple
 
             case R.id.rllyEndTime:
                 flag = false;
-                String xx1 = tvEndTime.getText().toString().trim();
-                if (xx1.contains(":")) {
-                    time = xx1.split(":");
+                String endText = tvEndTime.getText().toString().trim();
+                if (endText.contains(":")) {
+                    time = endText.split(":");
                 }
                 hourString = time[0];
                 minuteString = time[1];

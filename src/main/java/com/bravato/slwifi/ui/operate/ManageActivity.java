@@ -214,7 +214,7 @@ public class ManageActivity extends BaseWidgetActivity implements View.OnClickLi
 		if (JsonParserFactory.jsonParserCode(probeOut).equals("0")) {
 			 message.what=0;
 		} else {
-			 message.what=1;;
+			 message.what=1;
 		}
 		handler.sendMessage(message); 
 	}

@@ -83,7 +83,7 @@ public class NameAndLogoActivity extends BaseWidgetActivity implements View.OnCl
 			// The stored name is URL-encoded and is decoded as UTF-8 before display. If decoding
 			// throws, the name field stays empty.
 			String name =URLDecoder.decode(info.getName(), "utf-8");
-			if((name).equals("智能插座")){
+			if(name.equals("智能插座")){
 				((EditText) findViewById(R.id.etDeviceName)).setText(getText(R.string.zncz));
 			}else{
 				((EditText) findViewById(R.id.etDeviceName)).setText(name);
