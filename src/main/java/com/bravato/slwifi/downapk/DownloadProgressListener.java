@@ -1,5 +1,5 @@
 package com.bravato.slwifi.downapk;
 
-public abstract interface DownloadProgressListener {
-	public abstract void onDownloadSize(int size);
+public interface DownloadProgressListener {
+	void onDownloadSize(int size);
 }

@@ -43,11 +43,9 @@ public class DownloadActivity extends BaseWidgetActivity implements View.OnClick
 			{
 				case 1:
 					progressBar.setProgress(msg.getData().getInt("size"));
-					float num1 = (float) progressBar.getProgress()/ (float) progressBar.getMax();
-					int result1 = (int) (num1 * 100);
-					jindu(result1);
-					int p1 = progressBar.getProgress();
-					int t1 = progressBar.getMax();
+					float fraction = (float) progressBar.getProgress()/ (float) progressBar.getMax();
+					int percent = (int) (fraction * 100);
+					jindu(percent);
 					break;
 				case -1:
 					ToastSingle.showToast(context, R.string.update_fail);
@@ -139,7 +137,7 @@ public class DownloadActivity extends BaseWidgetActivity implements View.OnClick
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(
-					Uri.fromFile(new java.io.File(Variables.APP_SDPATH + "/" + FileDownloader.filename)),
+					Uri.fromFile(new File(Variables.APP_SDPATH + "/" + FileDownloader.filename)),
 					"application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0,
