@@ -18,14 +18,11 @@ import java.util.ArrayList;
 public class JsonParserFactory {
 
 	/**
-	 * Expects an object whose "list" member is an array of devices; the two locals set to new
-	 * instances are replaced before use.
+	 * Expects an object whose "list" member is an array of devices.
 	 */
 	public static ArrayList<DeviceInfo> jsonParserDeviceList(String probeOut) {
-		JsonObject jsonObject=new JsonObject();
-		JsonArray  jsonArray=new JsonArray();
-		jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
-		jsonArray=jsonObject.get("list").getAsJsonArray();
+		JsonObject jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
+		JsonArray jsonArray=jsonObject.get("list").getAsJsonArray();
 		Gson gson=new Gson();
 		// The anonymous TypeToken subclass keeps the element type, so Gson builds DeviceInfo
 		// objects rather than generic maps.
@@ -49,10 +46,8 @@ public class JsonParserFactory {
 	 * only in the key.
 	 */
 	public static ArrayList<Energy> jsonParserWeekPowerList(String probeOut) {
-		JsonObject jsonObject=new JsonObject();
-		JsonArray  jsonArray=new JsonArray();
-		jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
-		jsonArray=jsonObject.get("week_energy").getAsJsonArray();
+		JsonObject jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
+		JsonArray jsonArray=jsonObject.get("week_energy").getAsJsonArray();
 		Gson gson=new Gson();
 		Type type = new TypeToken<ArrayList<Energy>>() {}.getType();
 		ArrayList<Energy> energyList=gson.fromJson(jsonArray,type);
@@ -60,21 +55,17 @@ public class JsonParserFactory {
 	}
 	
 	public static ArrayList<Energy> jsonParserMonthPowerList(String probeOut) {
-		JsonObject jsonObject=new JsonObject();
-		JsonArray  jsonArray=new JsonArray();
-		jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
-		jsonArray=jsonObject.get("month_energy").getAsJsonArray();
+		JsonObject jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
+		JsonArray jsonArray=jsonObject.get("month_energy").getAsJsonArray();
 		Gson gson=new Gson();
 		Type type = new TypeToken<ArrayList<Energy>>() {}.getType();
 		ArrayList<Energy> energyList=gson.fromJson(jsonArray,type);
 		return energyList;
 	}
 	
-	public static ArrayList<Energy> jsonParserYearPowerList(String progress) {
-		JsonObject jsonObject=new JsonObject();
-		JsonArray  jsonArray=new JsonArray();
-		jsonObject=new JsonParser().parse(progress).getAsJsonObject();
-		jsonArray=jsonObject.get("year_energy").getAsJsonArray();
+	public static ArrayList<Energy> jsonParserYearPowerList(String probeOut) {
+		JsonObject jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
+		JsonArray jsonArray=jsonObject.get("year_energy").getAsJsonArray();
 		Gson gson=new Gson();
 		Type type = new TypeToken<ArrayList<Energy>>() {}.getType();
 		ArrayList<Energy> energyList=gson.fromJson(jsonArray,type);
@@ -86,8 +77,7 @@ public class JsonParserFactory {
 	 * from a status of "0".
 	 */
 	public static String jsonParserDeviceState(String probeOut){
-		JsonObject jsonObject=new JsonObject();
-		jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
+		JsonObject jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
 		String msg = null ;
 		if (jsonObject.get("code").getAsString().equals("0")) {
 			msg=jsonObject.get("status").getAsString();
@@ -98,8 +88,7 @@ public class JsonParserFactory {
 	}
 	
 	public static String jsonParserDeviceLock(String probeOut){
-		JsonObject jsonObject=new JsonObject();
-		jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
+		JsonObject jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
 		String msg = null ;
 		if (jsonObject.get("code").getAsString().equals("0")) {
 			msg=jsonObject.get("lock").getAsString();
@@ -114,8 +103,7 @@ public class JsonParserFactory {
 	 * code also gives 0.
 	 */
 	public static int jsonParserDeviceConnectWay(String probeOut){
-		JsonObject jsonObject=new JsonObject();
-		jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
+		JsonObject jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
 		int msg=0 ;
 		if (jsonObject.get("code").getAsString().equals("0")) {
 			String way=jsonObject.get("status").getAsString();
@@ -135,9 +123,8 @@ public class JsonParserFactory {
 	/**
 	 * getAsString also reads a numeric code, so 0 and "0" both come back as "0".
 	 */
-	public static String jsonParserCode(String cmd){
-		JsonObject jsonObject=new JsonObject();
-		jsonObject=new JsonParser().parse(cmd).getAsJsonObject();
+	public static String jsonParserCode(String probeOut){
+		JsonObject jsonObject=new JsonParser().parse(probeOut).getAsJsonObject();
 		return jsonObject.get("code").getAsString();
 	}
 }

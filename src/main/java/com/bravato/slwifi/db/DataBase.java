@@ -150,7 +150,7 @@ public final class DataBase {
 	/**
 	 * 根据mac更新设备锁
 	 */
-	public long updateDeviceLock(String id, boolean lock) {
+	public long updateDeviceLock(String mac, boolean lock) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 
 		ContentValues args = new ContentValues();
@@ -160,7 +160,7 @@ public final class DataBase {
 		} else {
 			args.put("lock", 0);
 		}
-		String[] ids = new String[] { String.valueOf(id) };
+		String[] ids = new String[] { String.valueOf(mac) };
 		long num = db.update("device", args, "mac=?", ids);
 		db.close();
 		return num;
@@ -169,12 +169,12 @@ public final class DataBase {
 	/**
 	 * 根据mac更新设备开关状态
 	 */
-	public long updateDeviceSwitch(String id, String pi) {
+	public long updateDeviceSwitch(String mac, String status) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 
 		ContentValues args = new ContentValues();
-		args.put("status", pi);
-		String[] ids = new String[] { String.valueOf(id) };
+		args.put("status", status);
+		String[] ids = new String[] { String.valueOf(mac) };
 		long num = db.update("device", args, "mac=?", ids);
 		db.close();
 		return num;
@@ -183,7 +183,7 @@ public final class DataBase {
 	/**
 	 * 根据mac更新设备名称
 	 */
-	public long updateDeviceName(String id, String name) {
+	public long updateDeviceName(String mac, String name) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 
 		ContentValues args = new ContentValues();
@@ -192,7 +192,7 @@ public final class DataBase {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String[] ids = new String[] { String.valueOf(id) };
+		String[] ids = new String[] { String.valueOf(mac) };
 		long num = db.update("device", args, "mac=?", ids);
 		db.close();
 		return num;
@@ -201,12 +201,12 @@ public final class DataBase {
 	/**
 	 * 根据mac更新设备在线状态
 	 */
-	public long updateDeviceOnLine(String id, String online) {
+	public long updateDeviceOnLine(String mac, String online) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 
 		ContentValues args = new ContentValues();
 		args.put("online", online);
-		String[] ids = new String[] { String.valueOf(id) };
+		String[] ids = new String[] { String.valueOf(mac) };
 		long num = db.update("device", args, "mac=?", ids);
 		db.close();
 		return num;
@@ -289,9 +289,9 @@ public final class DataBase {
 	/**
 	 * 根据mac查找设备名称
 	 */
-	public String findDeviceName(String id) {
+	public String findDeviceName(String mac) {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = db.query("device", null, "mac = ?", new String[] { id },
+		Cursor cursor = db.query("device", null, "mac = ?", new String[] { mac },
 				null, null, null);
 		String indexTm = "";
 		while (cursor.moveToNext()) {
@@ -362,10 +362,10 @@ public final class DataBase {
 	/**
 	 * 查找wifi账号是否存在
 	 */
-	public boolean findWifi(String itemid) {
+	public boolean findWifi(String name) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query("wifi", null, "wifiName = ?",
-				new String[] { itemid }, null, null, null);
+				new String[] { name }, null, null, null);
 		// True when at least one row has this name.
 		boolean first = cursor.moveToNext();// 是否有下一个元素
 		cursor.close();
@@ -446,7 +446,7 @@ public final class DataBase {
 	/**
 	 * 根据mac更新电量显示状态
 	 */
-	public long updatePowerShow(String id, boolean check) {
+	public long updatePowerShow(String mac, boolean check) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 
 		ContentValues args = new ContentValues();
@@ -455,7 +455,7 @@ public final class DataBase {
 		} else {
 			args.put("powershow", "0");
 		}
-		String[] ids = new String[] { String.valueOf(id) };
+		String[] ids = new String[] { String.valueOf(mac) };
 		long num = db.update("powershow", args, "mac=?", ids);
 		db.close();
 		return num;
@@ -492,13 +492,13 @@ public final class DataBase {
 	public String findDevicePicAddress(String mac) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query("devicePic", null,"mac = ?",new String[] { mac }, null, null, null);
-		String power = "";
+		String pic = "";
 		while (cursor.moveToNext()) {
-			power = cursor.getString(2);
+			pic = cursor.getString(2);
 		}
 		cursor.close();
 		db.close();
-		return power;
+		return pic;
 
 	}
 	

@@ -80,19 +80,19 @@ public class ShareActivity extends BaseWidgetActivity implements View.OnClickLis
 	private void getSendJson() {
 		List<DeviceInfo> group = new ArrayList<DeviceInfo>();
 		for(DeviceInfo deviceInfo:deviceArrayListDb){
-			DeviceInfo db = new DeviceInfo();
-			db.setType(deviceInfo.getType());
-			db.setMac(deviceInfo.getMac());
-			db.setName(deviceInfo.getName());
-			db.setOnline(deviceInfo.getOnline());
-			db.setKey(deviceInfo.getKey());
-			db.setStatus(deviceInfo.getStatus());
-			db.setLock(deviceInfo.getLock());
-			db.setSub_device(deviceInfo.getSub_device());
-			db.setPassword(deviceInfo.getPassword());
-			db.setId(deviceInfo.getId());
-			db.setDeviceImage(deviceInfo.getDeviceImage());
-			group.add(db);
+			DeviceInfo copy = new DeviceInfo();
+			copy.setType(deviceInfo.getType());
+			copy.setMac(deviceInfo.getMac());
+			copy.setName(deviceInfo.getName());
+			copy.setOnline(deviceInfo.getOnline());
+			copy.setKey(deviceInfo.getKey());
+			copy.setStatus(deviceInfo.getStatus());
+			copy.setLock(deviceInfo.getLock());
+			copy.setSub_device(deviceInfo.getSub_device());
+			copy.setPassword(deviceInfo.getPassword());
+			copy.setId(deviceInfo.getId());
+			copy.setDeviceImage(deviceInfo.getDeviceImage());
+			group.add(copy);
 		}
 		sendJson=JSON.toJSONString(group);
 		Log.d(TAG,sendJson);
@@ -100,7 +100,7 @@ public class ShareActivity extends BaseWidgetActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lilyShare:
-			if (mWifiManager.getWifiState() != 3) {
+			if (mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
 				ToastSingle.showToast(context, R.string.share_tishi);
 				return;
 			}
@@ -120,7 +120,7 @@ public class ShareActivity extends BaseWidgetActivity implements View.OnClickLis
 			openSocket();
 			break;
 		case R.id.lilyImport:
-			if (mWifiManager.getWifiState() != 3) {
+			if (mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
 				ToastSingle.showToast(context, R.string.share_tishi);
 				return;
 			}
@@ -136,7 +136,7 @@ public class ShareActivity extends BaseWidgetActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 904:// startSend
-				SendResponseThread sp = new SendResponseThread((byte)0);
+				SendResponseThread sp = new SendResponseThread(CONFIRM_FLAG);
 				sp.start();
 				ServerThread server = new ServerThread(mHandler);
 				server.start();
@@ -198,8 +198,7 @@ public class ShareActivity extends BaseWidgetActivity implements View.OnClickLis
 				tHandler.obtainMessage(Constant.MESSAGE_CONNECTED)
 						.sendToTarget();
 				// 发送jsonString
-				PrintWriter out = null;
-				out = new PrintWriter(new BufferedWriter(
+				PrintWriter out = new PrintWriter(new BufferedWriter(
 						new OutputStreamWriter(getVcardsocket
 								.getOutputStream())), true);
 				out.println(sendJson);

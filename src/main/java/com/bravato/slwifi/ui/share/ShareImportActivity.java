@@ -84,13 +84,13 @@ public class ShareImportActivity extends BaseWidgetActivity {
 		
 		lvDevice.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				//点击列表某项，取消倒计时
 				time.cancel();	
 				
 				//手机IP值
-				String ip = lvDevice.getItemAtPosition(arg2).toString().split("<>")[0];
+				String ip = lvDevice.getItemAtPosition(position).toString().split("<>")[0];
 				OpponentMobileIP =ip;
 				
 				myProgressDialog = ProgressDialog.show(
@@ -314,8 +314,8 @@ public class ShareImportActivity extends BaseWidgetActivity {
 					myProgressDialog.dismiss();
 				ToastSingle.showToast(context, R.string.share_fail);
 				break;
-			case 1110:
-				showDialog(1110);
+			case Constant.CONNECT_TIMEOUT:
+				showDialog(Constant.CONNECT_TIMEOUT);
 				break;
 			case UPDATE:
 				// The connect reply nulls the dialog while the search goes on.
