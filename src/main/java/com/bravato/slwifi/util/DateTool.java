@@ -12,9 +12,16 @@ import java.util.TimeZone;
 public class DateTool {
 
 	/** The zone of the plug's clock. */
-	private static final String PLUG_ZONE = "Asia/Shanghai";
+	static final String PLUG_ZONE = "Asia/Shanghai";
 
-	private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+	static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+
+	/** A format of pattern on the plug's clock. */
+	static SimpleDateFormat plugFormat(String pattern) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		format.setTimeZone(TimeZone.getTimeZone(PLUG_ZONE));
+		return format;
+	}
 
 	/**
 	 * A plug "yyyy-MM-dd HH:mm:ss" as the phone's wall time, in the same form. On a phone set to
@@ -22,8 +29,7 @@ public class DateTool {
 	 * unchanged.
 	 */
 	public static String newTimeString(String time) {
-		SimpleDateFormat plug = new SimpleDateFormat(DATE_TIME);
-		plug.setTimeZone(TimeZone.getTimeZone(PLUG_ZONE));
+		SimpleDateFormat plug = plugFormat(DATE_TIME);
 		try {
 			Date date = plug.parse(time);
 			return new SimpleDateFormat(DATE_TIME).format(date);
@@ -40,10 +46,8 @@ public class DateTool {
 	public static String newTimeStringOfTime(String time) {
 		// Parsing stops after the minutes, so "HH:mm" is read as well; the seconds never change
 		// the minute shown.
-		SimpleDateFormat plug = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		plug.setTimeZone(TimeZone.getTimeZone(PLUG_ZONE));
-		SimpleDateFormat plugDay = new SimpleDateFormat("yyyy-MM-dd");
-		plugDay.setTimeZone(TimeZone.getTimeZone(PLUG_ZONE));
+		SimpleDateFormat plug = plugFormat("yyyy-MM-dd HH:mm");
+		SimpleDateFormat plugDay = plugFormat("yyyy-MM-dd");
 		try {
 			Date date = plug.parse(plugDay.format(new Date()) + " " + time);
 			return new SimpleDateFormat("HH:mm").format(date);

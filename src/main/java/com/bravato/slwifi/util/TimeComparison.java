@@ -3,7 +3,6 @@ package com.bravato.slwifi.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * Countdowns and the times sent to the plug. The plug keeps Asia/Shanghai wall time; the phone
@@ -11,17 +10,12 @@ import java.util.TimeZone;
  */
 public class TimeComparison {
 
-	private static final String PLUG_ZONE = "Asia/Shanghai";
-
-	private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
-
 	/**
 	 * Milliseconds from now until the plug time "yyyy-MM-dd HH:mm:ss" (negative once it has
 	 * passed, 0 when the text does not parse).
 	 */
 	public static long TimeDifference(String time) {
-		SimpleDateFormat plug = new SimpleDateFormat(DATE_TIME);
-		plug.setTimeZone(TimeZone.getTimeZone(PLUG_ZONE));
+		SimpleDateFormat plug = DateTool.plugFormat(DateTool.DATE_TIME);
 		try {
 			return plug.parse(time).getTime() - System.currentTimeMillis();
 		} catch (ParseException e) {
@@ -51,9 +45,9 @@ public class TimeComparison {
 	 * the plug's wall time back. 0 when the text does not parse.
 	 */
 	public static long newTime(String time) {
-		String plugTime = DateTool.string2TimezoneDefault(time, PLUG_ZONE);
+		String plugTime = DateTool.string2TimezoneDefault(time, DateTool.PLUG_ZONE);
 		try {
-			return new SimpleDateFormat(DATE_TIME).parse(plugTime).getTime();
+			return new SimpleDateFormat(DateTool.DATE_TIME).parse(plugTime).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
@@ -70,8 +64,7 @@ public class TimeComparison {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		try {
 			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(today + " " + time);
-			SimpleDateFormat plug = new SimpleDateFormat(DATE_TIME);
-			plug.setTimeZone(TimeZone.getTimeZone(PLUG_ZONE));
+			SimpleDateFormat plug = DateTool.plugFormat(DateTool.DATE_TIME);
 			return plug.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
